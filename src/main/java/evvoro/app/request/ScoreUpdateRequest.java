@@ -1,0 +1,29 @@
+package evvoro.app.request;
+
+import com.a.a.n;
+
+import evvoro.app.support.UserPrefs;
+
+import org.json.JSONObject;
+
+public class ScoreUpdateRequest extends ParseRequest {
+    private int score, totalDownloaded;
+
+    /**
+     * userId is not a parameter. It is read from UserPrefs when the payload is built.
+     */
+    public ScoreUpdateRequest(int score, int totalDownloaded, String url, n.b<JSONObject> listener, n.a_2 errorListener) {
+        // 1 = POST
+        super(1, url, listener, errorListener);
+        this.score = score;
+        this.totalDownloaded = totalDownloaded;
+    }
+
+    @Override
+    public byte[] o() {
+        // score and totalDownloaded are sent as quoted JSON strings, not numbers. userId is "" if
+        // no id is stored.
+        String payload = "{\"userId\":\"" + UserPrefs.getMyId() + "\",\"score\":\"" + score + "\",\"totalDownloaded\":\"" + totalDownloaded + "\"}";
+        return payload.getBytes();
+    }
+}

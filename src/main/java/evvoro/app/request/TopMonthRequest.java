@@ -1,0 +1,32 @@
+package evvoro.app.request;
+
+import com.a.a.n;
+
+import java.util.Calendar;
+
+import org.json.JSONObject;
+
+public class TopMonthRequest extends ParseRequest {
+    private String month;
+
+    /**
+     * month is inserted into the dates exactly as given, so it must already be two digits, e.g.
+     * "03".
+     */
+    public TopMonthRequest(String month, String url, n.b<JSONObject> listener, n.a_2 errorListener) {
+        // 1 = POST
+        super(1, url, listener, errorListener);
+        this.month = month;
+    }
+
+    @Override
+    public byte[] o() {
+        // The year always comes from the device clock. For month "03" the payload is
+        // {"start":"YYYY-03-01T00:00:00Z","end":"YYYY-03-31T23:59:59.999Z"}.
+        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+        String startDate = currentYear + "-" + month + "-01T00:00:00Z";
+        String endDate = currentYear + "-" + month + "-31T23:59:59.999Z";
+        String payload = "{\"start\":\"" + startDate + "\",\"end\":\"" + endDate + "\"}";
+        return payload.getBytes();
+    }
+}

@@ -1,0 +1,321 @@
+package evvoro.djso1vn.service;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.os.IBinder;
+
+import evvoro.djso1vn.AppApplication;
+import evvoro.djso1vn.activity.MainActivity;
+import evvoro.app.support.AppIntents;
+import evvoro.app.support.UserPrefs;
+import evvoro.djso1vn.ui.NotificationHelper;
+import evvoro.djso1vn.obj.Song;
+import evvoro.djso1vn.receiver.BroadcastFromUser;
+import evvoro.djso1vn.receiver.PhonecallReceiver;
+
+import java.io.IOException;
+import java.util.Date;
+
+/**
+ * Background player driven only by broadcasts: BroadcastFromUser forwards user actions to the
+ * listener built in onCreate, and state changes are reported back as broadcasts.
+ */
+public class PlayMusicService extends Service {
+
+    /**
+     * Preference key read by stop(): when it is false the whole service stops, otherwise only
+     * playback stops.
+     */
+    public final static String appActiveKey = AppApplication.packageName + ".IS_APP_ACTIVE";
+    private MediaPlayer mediaPlayer;
+    private BroadcastFromUser userReceiver;
+    private BroadcastFromUser.UserCommandListener userActionListener;
+    private PhoneCallHandler phoneCallReceiver;
+    private Song currentSong;
+    private boolean repeatEnabled;
+    private int bufferedPosition;
+    private boolean prepared;
+    private boolean isForeground = false;
+    private boolean errorNotified = false;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        phoneCallReceiver = new PhoneCallHandler();
+        // Each callback runs on the thread that delivers the broadcast. Only the data-source setup
+        // in playSong runs on a background task.
+        userActionListener = new BroadcastFromUser.UserCommandListener() {
+
+            @Override
+            public void playSong(final Song song) {
+                // Leave foreground and clear the error flag before loading, so the new song can
+                // raise its own error broadcast once.
+                currentSong = song;
+                stopForeground(true);
+                isForeground = false;
+                errorNotified = false;
+                new AsyncTask<Void, Void, Void>() {
+                    @Override
+                    protected Void doInBackground(Void... params) {
+                        try {
+                            sendBroadcast(new Intent(AppIntents.ActionKeys.actionSongLoading));
+                            // setDataSource is only legal on an idle player, so a prepared player
+                            // is stopped and reset first.
+                            if (prepared) {
+                                mediaPlayer.stop();
+                                mediaPlayer.reset();
+                                prepared = false;
+                            }
+                            mediaPlayer.setDataSource(song.linkPlay);
+                            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                            // Preparation finishes in onPrepared, which starts playback, so
+                            // nothing may call start() here.
+                            mediaPlayer.prepareAsync();
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        } catch (SecurityException e) {
+                            e.printStackTrace();
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        return null;
+                    }
+                }.execute();
+
+            }
+
+            @Override
+            public void play() {
+                // Go foreground only if background play is enabled (default true) and audio is
+                // playing. Otherwise the service stops itself.
+                if (UserPrefs.getPrefs().getBoolean(UserPrefs.playInBgKey, true) && mediaPlayer.isPlaying()) {
+                    // A null song returns before the status broadcast below.
+                    if (currentSong == null) return;
+                   Notification notification =  NotificationHelper.showPlayerNotification(AppApplication.context, true,
+                            currentSong.title, currentSong.totalPlay, currentSong.totalDownload);
+                    // Every startForeground call uses this same id, so the notification is
+                    // replaced rather than duplicated.
+                    startForeground(15091991, notification);
+                    isForeground = true;
+                } else {
+                    stopSelf();
+                }
+                sendBroadcast(new Intent(AppIntents.ActionKeys.actionStatusChanged));
+            }
+
+            @Override
+            public void pause() {
+                mediaPlayer.pause();
+                sendBroadcast(new Intent(AppIntents.ActionKeys.actionPaused));
+                // The notification is only refreshed while foreground. Otherwise none is shown.
+                if (isForeground) {
+                    NotificationHelper.showPlayerNotification(AppApplication.context, false,
+                            currentSong.title, currentSong.totalPlay, currentSong.totalDownload);
+                }
+            }
+
+            @Override
+            public void next() {
+                // Resumes the current track. It does not change songs.
+                mediaPlayer.start();
+                sendBroadcast(new Intent(AppIntents.ActionKeys.actionPlayed));
+                if (isForeground) {
+                    NotificationHelper.showPlayerNotification(AppApplication.context, true,
+                            currentSong.title, currentSong.totalPlay, currentSong.totalDownload);
+                }
+            }
+
+            @Override
+            public void setShuffle(boolean isChecked) {
+                // Stores the flag that repeat() reads.
+                repeatEnabled = isChecked;
+            }
+
+            @Override
+            public void repeat() {
+                // With the flag off, the track stays at its end after completion.
+                if (repeatEnabled) {
+                    mediaPlayer.seekTo(0);
+                    sendBroadcast(new Intent(AppIntents.ActionKeys.actionRepeatStart));
+                }
+            }
+
+            @Override
+            public void previous() {
+                // Acts as a play/pause toggle and only works while a song is loaded and the
+                // service is foreground.
+                if (currentSong == null || !isForeground) return;
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.pause();
+                    sendBroadcast(new Intent(AppIntents.ActionKeys.actionPaused));
+                   Notification notification =  NotificationHelper.showPlayerNotification(AppApplication.context, false,
+                            currentSong.title, currentSong.totalPlay, currentSong.totalDownload);
+                    // Calling again with the same id swaps in the paused-state notification.
+                    startForeground(15091991, notification);
+                } else {
+                    mediaPlayer.start();
+                    sendBroadcast(new Intent(AppIntents.ActionKeys.actionPlayed));
+                   Notification notification =  NotificationHelper.showPlayerNotification(AppApplication.context, true,
+                            currentSong.title, currentSong.totalPlay, currentSong.totalDownload);
+                    startForeground(15091991, notification);
+                }
+            }
+
+            @Override
+            public void stop() {
+                NotificationHelper.cancelNotification(getApplicationContext());
+                if (!UserPrefs.getPrefs().getBoolean(appActiveKey, false)) stopSelf();
+                else mediaPlayer.stop();
+            }
+
+            @Override
+            public void seek(int progress, boolean isFromUser, int maxValue) {
+                // Guards the division below against a zero maxValue.
+                if (progress == 0 || maxValue == 0) return;
+                int duration = mediaPlayer.getDuration();
+                // Scales progress onto the track length, e.g. duration 200000 ms, maxValue 1000,
+                // progress 250 gives 200 * 250 = 50000 ms.
+                int seekTo = duration / maxValue * progress;
+                // Seeking past the buffered part is only done when the activity allows it
+                if (isFromUser && progress > 0 && maxValue > 0 && (bufferedPosition >= seekTo || MainActivity.isSeekAllowed)) {
+                    mediaPlayer.seekTo(duration / maxValue * progress);
+                }
+            }
+        };
+        userReceiver = new BroadcastFromUser(userActionListener);
+        initMediaPlayer();
+        registerReceivers();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Asks the system to recreate the service after it is killed. No intent extras are read
+        // here.
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Not bindable. Clients control it only through broadcasts.
+        return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Release the player before unregistering so no callback outlives the service.
+        if (mediaPlayer != null) mediaPlayer.release();
+        if (userReceiver != null) unregisterReceiver(userReceiver);
+        if (phoneCallReceiver != null) unregisterReceiver(phoneCallReceiver);
+    }
+
+    private void registerReceivers() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(AppIntents.ActionKeys.actionPlay);
+        intentFilter.addAction(AppIntents.ActionKeys.actionPlaySong);
+        intentFilter.addAction(AppIntents.ActionKeys.actionPause);
+        intentFilter.addAction(AppIntents.ActionKeys.actionNext);
+        intentFilter.addAction(AppIntents.ActionKeys.actionPrevious);
+        intentFilter.addAction(AppIntents.ActionKeys.actionStop);
+        intentFilter.addAction(AppIntents.ActionKeys.actionRepeat);
+        intentFilter.addAction(AppIntents.ActionKeys.actionVolume);
+        intentFilter.addAction(AppIntents.ActionKeys.actionShuffle);
+        intentFilter.addAction(AppIntents.ActionKeys.actionSeek);
+        registerReceiver(userReceiver, intentFilter);
+
+        //Phone call receiver
+        intentFilter = new IntentFilter();
+        // Incoming calls are handled by PhoneCallHandler.
+        intentFilter.addAction("android.intent.action.PHONE_STATE");
+        registerReceiver(phoneCallReceiver, intentFilter);
+    }
+
+    private void initMediaPlayer() {
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+            @Override
+            public void onBufferingUpdate(MediaPlayer mp, int percent) {
+                // getDuration is only meaningful once prepared, so earlier updates are dropped.
+                if (prepared) {
+                    // Converts percent to milliseconds, e.g. duration 240000 and 40% gives 2400 *
+                    // 40 = 96000 ms. seek() compares against this value.
+                    bufferedPosition = (mediaPlayer.getDuration() / 100) * percent;
+                    Intent intent2 = new Intent(AppIntents.ActionKeys.actionBuffering);
+                    intent2.putExtra(AppIntents.ExtraKeys.extraBufferPercent, percent);
+                    sendBroadcast(intent2);
+                }
+            }
+        });
+        mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+            @Override
+            public void onSeekComplete(MediaPlayer mp) {
+                Intent intent2 = new Intent(AppIntents.ActionKeys.actionSeekCompleted);
+                intent2.putExtra("SEEK_PROGRESS", mediaPlayer.getCurrentPosition());
+                sendBroadcast(intent2);
+            }
+        });
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                prepared = true;
+                // A new song starts with nothing counted as buffered until the first update.
+                bufferedPosition = 0;
+                Intent intent2 = new Intent(AppIntents.ActionKeys.actionPrepared);
+                intent2.putExtra(AppIntents.ExtraKeys.extraDuration, mediaPlayer.getDuration());
+                sendBroadcast(intent2);
+                mediaPlayer.start();
+                sendBroadcast(new Intent(AppIntents.ActionKeys.actionStarted));
+            }
+        });
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                sendBroadcast(new Intent(AppIntents.ActionKeys.actionCompleted));
+            }
+        });
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                // Only the first error per song is broadcast. playSong clears the flag.
+                if(!errorNotified) {
+                    Intent intent2 = new Intent(AppIntents.ActionKeys.actionError);
+                    intent2.putExtra(AppIntents.ExtraKeys.extraErrorWhat, what);
+                    intent2.putExtra(AppIntents.ExtraKeys.extraErrorExtra, extra);
+                    sendBroadcast(intent2);
+                    sendBroadcast(new Intent(AppIntents.ActionKeys.actionPaused));
+                    errorNotified = true;
+                }
+                // Returning true marks the error handled, so MediaPlayer does not also call the
+                // completion listener.
+                return true;
+            }
+        });
+    }
+
+    private class PhoneCallHandler extends PhonecallReceiver {
+
+        @Override
+        protected void onIncomingCallStarted(Context ctx, String number, Date start) {
+            // Pauses on an incoming call. The paused notification is posted even when the service
+            // is not foreground.
+            if (currentSong != null) {
+                mediaPlayer.pause();
+              NotificationHelper.showPlayerNotification(AppApplication.context, false,
+                        currentSong.title, currentSong.totalPlay, currentSong.totalDownload);
+                sendBroadcast(new Intent(AppIntents.ActionKeys.actionPaused));
+            }
+        }
+
+    }
+}

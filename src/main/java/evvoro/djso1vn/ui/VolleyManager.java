@@ -1,0 +1,49 @@
+package evvoro.djso1vn.ui;
+
+import android.graphics.Bitmap;
+
+import com.a.a.a.h;
+import com.a.a.l;
+import com.a.a.m;
+
+import evvoro.djso1vn.AppApplication;
+
+public class VolleyManager {
+
+    private static  VolleyManager instance=null;
+    /**
+     * Fields initialise in order, so requestQueue is set before imageLoader receives it.
+     */
+    private m requestQueue = getRequestQueue();
+    private h imageLoader = new h(requestQueue,new h.a_2() {
+        private final android.support.v4.e.e<String,Bitmap> cache = new android.support.v4.e.e<String, Bitmap>(20);
+    });
+
+    private VolleyManager() {
+    }
+
+    /**
+     * Synchronized, so concurrent first calls create only one instance.
+     */
+    public static synchronized VolleyManager getInstance() {
+        if (instance == null) {
+            instance = new VolleyManager();
+        }
+        return instance;
+    }
+
+    public <T> void addToRequestQueue(l<T> req) {
+        getRequestQueue().a(req);
+    }
+
+    /**
+     * Created on first use from AppApplication.context.
+     */
+    public m getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = com.a.a.a.l.a(AppApplication.context);
+        }
+        return requestQueue;
+    }
+
+}
