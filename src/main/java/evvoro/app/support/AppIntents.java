@@ -9,6 +9,7 @@ public class AppIntents {
      */
     public static class ExtraKeys {
         public static final String HOME = AppApplication.PACKAGE_NAME + ".Home";
+        public static final String SONG = AppApplication.PACKAGE_NAME + ".SONG";
         public static final String DURATION = AppApplication.PACKAGE_NAME + ".DURATION";
         public static final String BUFFED = AppApplication.PACKAGE_NAME + ".BUFFED";
         public static final String KEY_ERROR_WHAT = AppApplication.PACKAGE_NAME + ".KEY_ERROR_WHAT";
@@ -52,5 +53,7 @@ public class AppIntents {
         public static final String ACTION_NOTIFICATION_DESTROY = AppApplication.PACKAGE_NAME + ".ACTION_NOTIFICATION_DESTROY";
 
         public static final String ACTION_DESTROY_SERVICE = AppApplication.PACKAGE_NAME + ".ACTION_DESTROY_SERVICE";
+        public static final String ACTION_HIDE_PLAYER = AppApplication.PACKAGE_NAME + ".ACTION_HIDE_PLAYER";
+        public static final String ACTION_VOLUME = AppApplication.PACKAGE_NAME + ".ACTION_VOLUME";
     }
 }

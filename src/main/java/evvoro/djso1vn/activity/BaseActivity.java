@@ -140,7 +140,7 @@ public class BaseActivity extends android.support.v7.app.b {
 			public void a(int position) {
 				// Landing on tab 0 (the playlist tab) makes playlistFragment pick a random song.
 				if (position == 0) {
-					playlistFragment.pickRandomSong();
+					playlistFragment.getNextSong(true);
 				}
 			}
 
@@ -209,22 +209,22 @@ public class BaseActivity extends android.support.v7.app.b {
 		registerReceiver(networkReceiver, networkFilter);
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(AppIntents.ActionKeys.ACTION_PLAY_STATE_CHANGED);
-		filter.addAction(AppIntents.ActionKeys.ACTION_SONG_CHANGED);
-		filter.addAction(AppIntents.ActionKeys.ACTION_BUFFER_UPDATE);
-		filter.addAction(AppIntents.ActionKeys.ACTION_NEXT);
-		filter.addAction(AppIntents.ActionKeys.ACTION_PREVIOUS);
-		filter.addAction(AppIntents.ActionKeys.ACTION_SHUFFLE_CHANGED);
-		filter.addAction(AppIntents.ActionKeys.ACTION_PREPARED);
-		filter.addAction(AppIntents.ActionKeys.ACTION_PROGRESS);
-		filter.addAction(AppIntents.ActionKeys.ACTION_ERROR);
-		filter.addAction(AppIntents.ActionKeys.ACTION_DOWNLOAD);
-		filter.addAction(AppIntents.ActionKeys.ACTION_TIMER);
+		filter.addAction(AppIntents.ActionKeys.ACTION_SERVICE_PREPARE);
+		filter.addAction(AppIntents.ActionKeys.ACTION_SERVICE_PREPARED_SUCC);
+		filter.addAction(AppIntents.ActionKeys.ACTION_SERVICE_START_PLAY);
+		filter.addAction(AppIntents.ActionKeys.ACTION_SERVICE_PAUSE_PLAY);
+		filter.addAction(AppIntents.ActionKeys.ACTION_SERVICE_RESUME_PLAY);
+		filter.addAction(AppIntents.ActionKeys.ACTION_SERVICE_PREPARE_ERROR);
+		filter.addAction(AppIntents.ActionKeys.ACTION_SERVICE_PLAY_FINISH);
+		filter.addAction(AppIntents.ActionKeys.ACTION_SERVICE_BUFFED);
+		filter.addAction(AppIntents.ActionKeys.ACTION_SERVICE_CANNOT_SEEK);
+		filter.addAction(AppIntents.ActionKeys.ACTION_SERVICE_REPEAT);
+		filter.addAction(AppIntents.ActionKeys.ACTION_SERVICE_DESTROY);
 		// serviceReceiver and finishReceiver are unregistered in onDestroy, not in onPause.
 		registerReceiver(serviceReceiver, filter);
 
 		IntentFilter finishFilter = new IntentFilter(
-				AppIntents.ActionKeys.ACTION_EXIT);
+				AppIntents.ActionKeys.ACTION_NOTIFICATION_DESTROY);
 		registerReceiver(finishReceiver, finishFilter);
 
 		// Sets appActiveKey to true; onDestroy sets it back to false.
@@ -334,10 +334,10 @@ public class BaseActivity extends android.support.v7.app.b {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals(AppIntents.ActionKeys.ACTION_EXIT)) {
+			if (intent.getAction().equals(AppIntents.ActionKeys.ACTION_NOTIFICATION_DESTROY)) {
 				// should stop the service first
 				Intent stopService = new Intent(
-						AppIntents.ActionKeys.ACTION_STOP_SERVICE);
+						AppIntents.ActionKeys.ACTION_DESTROY_SERVICE);
 				sendBroadcast(stopService);
 				// hide the player
 				Intent hidePlayer = new Intent(

@@ -28,6 +28,7 @@ public class MainActivity extends BaseActivity {
 	private TextView tvInfo;
 	private Song currentSong;
 	private RelativeLayout playerAdContainer;
+	public static boolean offlineMode;
 
 	public Song getCurrentSong() {
 		return currentSong;

@@ -241,8 +241,8 @@ public class SongListAdapter extends BaseSongAdapter implements PinnedSectionLis
 	
 	protected Cursor querySongs(int playlistId) {
 		// Joins songs to their playlist links. The int playlistId is appended as a number, and the
-		// column list comes from PlaylistFragment.showList().
-		String sql = "SELECT " + PlaylistFragment.showList()
+		// column list comes from PlaylistFragment.getSongColumns().
+		String sql = "SELECT " + PlaylistFragment.getSongColumns()
 		+ " FROM tbl_songs INNER JOIN tbl_playlist_detail ON tbl_songs._id = tbl_playlist_detail.songId AND tbl_playlist_detail.playlistId = "
 		+ playlistId;
 		
@@ -282,7 +282,7 @@ public class SongListAdapter extends BaseSongAdapter implements PinnedSectionLis
 	@Override
 	public int getItemViewType(int position) {
 		Song song = (Song) getItem(position);
-		return song.position;
+		return song.catId;
 	}
 
 	/**

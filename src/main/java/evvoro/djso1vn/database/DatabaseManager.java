@@ -36,10 +36,10 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * AppApplication.appContext must already be set when the first getInstance call happens.
+	 * AppApplication.instance must already be set when the first getInstance call happens.
 	 */
 	private DatabaseManager() {
-		dbHelper = new DatabaseHelper(AppApplication.appContext);
+		dbHelper = new DatabaseHelper(AppApplication.instance);
 	}
 
 	public Playlist getPlaylistByName(String name) {

@@ -185,7 +185,7 @@ public abstract class BaseSongListFragment extends BaseFragment {
         Song song = new Song();
 
         song.title = "VIET REMIX";
-        song.position = 1;
+        song.catId = 1;
 
         adapter.add(song);
         adapter.notifyDataSetChanged();
@@ -209,7 +209,7 @@ public abstract class BaseSongListFragment extends BaseFragment {
                             adapter.setSelectedId(song.objectId);
                             adapter.notifyDataSetChanged();
 
-                            Intent intent = new Intent(AppIntents.ActionKeys.PLAY_SONG);
+                            Intent intent = new Intent(AppIntents.ActionKeys.ACTION_PLAY);
                             // The broadcast carries whatever MainActivity reports as current after
                             // showSong, not the tapped row directly.
                             intent.putExtra(AppIntents.ExtraKeys.SONG, getMainActivity().getCurrentSong());
@@ -222,7 +222,7 @@ public abstract class BaseSongListFragment extends BaseFragment {
                             else
                                 MainActivity.offlineMode = false;
 
-                            MainActivity.sourceTab = getTabIndex();
+                            MainActivity.selectedTab = getTabIndex();
                             getMainActivity().resetOtherTabs();
                         }
                     }

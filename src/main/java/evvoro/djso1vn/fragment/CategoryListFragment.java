@@ -68,7 +68,7 @@ public class CategoryListFragment extends BaseSongListFragment implements Playli
     protected void onHeaderClick() {
         PlaylistPickerDialog playlistPicker = PlaylistPickerDialog.newInstance(categories);
         playlistPicker.setCallback(this);
-        playlistPicker.showPicker(getFragmentManager(), "");
+        playlistPicker.show(getFragmentManager(), "");
     }
 
     @Override

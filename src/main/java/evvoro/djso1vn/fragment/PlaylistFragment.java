@@ -112,7 +112,7 @@ public class PlaylistFragment extends BaseSongListFragment implements View.OnCli
 			case R.id.tvPlaylistName:
 				PlaylistPickerDialog dialog = PlaylistPickerDialog.newInstance(playlists);
 				dialog.setCallback(PlaylistFragment.this);
-				dialog.showPicker(getFragmentManager(), "");
+				dialog.show(getFragmentManager(), "");
 				break;
 
 			case R.id.btnDeletePlaylist:

@@ -81,7 +81,7 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
                 // Releasing the seek bar while paused also resumes playback.
                 if (isRepeatAll) {
                     Intent intent = new Intent();
-                    intent.setAction(AppIntents.ActionKeys.RESUME);
+                    intent.setAction(AppIntents.ActionKeys.ACTION_USER_RESUME);
                     getActivity().sendBroadcast(intent);
                 }
             }
@@ -97,7 +97,7 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
                 // value is in seconds.
                 if (isPlaying || fromTouch) {
                     Intent intent = new Intent();
-                    intent.setAction(AppIntents.ActionKeys.SEEK);
+                    intent.setAction(AppIntents.ActionKeys.ACTION_SEEK_TO);
                     intent.putExtra("SEEK_IS_FROM_USER", fromTouch);
                     intent.putExtra("SEEK_PROGRESS", progress);
                     intent.putExtra("MAX_DURATION_SECOND", maxDurationSeconds);
@@ -118,7 +118,7 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
 
     private void playSong(Song currentSong) {
         getMainActivity().showSong(currentSong);
-        Intent intent = new Intent(AppIntents.ActionKeys.PLAY_SONG);
+        Intent intent = new Intent(AppIntents.ActionKeys.ACTION_PLAY);
         intent.putExtra(AppIntents.ExtraKeys.SONG, getMainActivity().getCurrentSong());
         getActivity().sendBroadcast(intent);
     }
@@ -154,8 +154,8 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
 
             case R.id.imgRepeatOne:
                 repeatOneButton.setSelected(!repeatOneButton.isSelected());
-                intent.setAction(AppIntents.ActionKeys.REPEAT_ONE);
-                intent.putExtra(AppIntents.ExtraKeys.REPEAT_ONE, repeatOneButton.isSelected());
+                intent.setAction(AppIntents.ActionKeys.ACTION_USER_REPEAT_ONE);
+                intent.putExtra(AppIntents.ExtraKeys.KEY_REPEAT_BOOLEAN, repeatOneButton.isSelected());
             // imgRepeatOne falls through to here, so its REPEAT_ONE intent is sent by this
             // broadcast. Any other unmatched id sends an intent with no action.
             default:
@@ -337,13 +337,13 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
                 return;
             }
 
-            intent.setAction(AppIntents.ActionKeys.PAUSE);
+            intent.setAction(AppIntents.ActionKeys.ACTION_PAUSE);
 
         } else {
             if (isPlaying) {
-                intent.setAction(AppIntents.ActionKeys.PAUSE);
+                intent.setAction(AppIntents.ActionKeys.ACTION_PAUSE);
             } else if (isRepeatAll) {
-                intent.setAction(AppIntents.ActionKeys.RESUME);
+                intent.setAction(AppIntents.ActionKeys.ACTION_USER_RESUME);
             }
         }
 
@@ -487,7 +487,7 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
 
     private void playPreviousSong(Song currentSong) {
         getMainActivity().showSong(currentSong);
-        Intent intent = new Intent(AppIntents.ActionKeys.PLAY_SONG);
+        Intent intent = new Intent(AppIntents.ActionKeys.ACTION_PLAY);
         intent.putExtra(AppIntents.ExtraKeys.SONG, getMainActivity().getCurrentSong());
         getActivity().sendBroadcast(intent);
     }
@@ -529,7 +529,7 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
 
         // Tell the service that the song is about to end
         if (durationMs - progress > 0 && durationMs - progress <= 3100) {
-            Intent intent = new Intent(AppIntents.ActionKeys.SONG_ENDING);
+            Intent intent = new Intent(AppIntents.ActionKeys.ACTION_USER_PLAY_ALMOST_END);
             getActivity().sendBroadcast(intent);
         }
 

@@ -26,9 +26,9 @@ public class BroadcastFromService extends BroadcastReceiver {
 
         void setBufferPercent(int percent);
 
-        void onPause();
+        void onPaused();
 
-        void onStop();
+        void onResumed();
 
         void onShuffleChanged();
 
@@ -51,45 +51,45 @@ public class BroadcastFromService extends BroadcastReceiver {
 
         if (!TextUtils.isEmpty(intent.getAction())) {
             String action = intent.getAction();
-            if (ActionKeys.PREPARED.equals(action)) {
+            if (ActionKeys.ACTION_SERVICE_PREPARE.equals(action)) {
                 callback.onPrepared();
 
-            } else if (ActionKeys.PLAY_AT.equals(action)) {
-                int position = intent.getIntExtra(ExtraKeys.POSITION, 0);
+            } else if (ActionKeys.ACTION_SERVICE_PREPARED_SUCC.equals(action)) {
+                int position = intent.getIntExtra(ExtraKeys.DURATION, 0);
                 callback.playAt(position);
 
-            } else if (ActionKeys.UPDATE_PROGRESS.equals(action)) {
+            } else if (ActionKeys.ACTION_SERVICE_PREPARE_ERROR.equals(action)) {
                 // A missing extra passes -1 to the callback, so updateProgress must accept -1.
-                int progress = intent.getIntExtra(ExtraKeys.EXTRA_PROGRESS, -1);
-                int duration = intent.getIntExtra(ExtraKeys.EXTRA_DURATION, -1);
+                int progress = intent.getIntExtra(ExtraKeys.KEY_ERROR_WHAT, -1);
+                int duration = intent.getIntExtra(ExtraKeys.KEY_ERROR_EXTRA, -1);
                 callback.updateProgress(progress, duration);
 
-            } else if (ActionKeys.ON_PLAY.equals(action)) {
+            } else if (ActionKeys.ACTION_SERVICE_START_PLAY.equals(action)) {
                 callback.onPlay();
 
-            } else if (ActionKeys.ON_NEXT.equals(action)) {
+            } else if (ActionKeys.ACTION_SERVICE_PLAY_FINISH.equals(action)) {
                 callback.onNext();
 
-            } else if (ActionKeys.BUFFER_PERCENT.equals(action)) {
-                int percent = intent.getIntExtra(ExtraKeys.EXTRA_BUFFER_PERCENT, 0);
+            } else if (ActionKeys.ACTION_SERVICE_BUFFED.equals(action)) {
+                int percent = intent.getIntExtra(ExtraKeys.BUFFED, 0);
                 callback.setBufferPercent(percent);
 
-            } else if (ActionKeys.ON_PAUSE.equals(action)) {
-                callback.onPause();
+            } else if (ActionKeys.ACTION_SERVICE_PAUSE_PLAY.equals(action)) {
+                callback.onPaused();
 
-            } else if (ActionKeys.ON_STOP.equals(action)) {
-                callback.onStop();
+            } else if (ActionKeys.ACTION_SERVICE_RESUME_PLAY.equals(action)) {
+                callback.onResumed();
 
-            } else if (ActionKeys.SHUFFLE_CHANGED.equals(action)) {
+            } else if (ActionKeys.ACTION_SERVICE_DESTROY.equals(action)) {
                 callback.onShuffleChanged();
 
-            } else if (ActionKeys.SEEK_TO.equals(action)) {
+            } else if (ActionKeys.ACTION_SERVICE_CANNOT_SEEK.equals(action)) {
                 // Uses the literal key "SEEK_PROGRESS", not ExtraKeys, so the sender must use
                 // exactly this string.
                 int pos = intent.getIntExtra("SEEK_PROGRESS", 0);
                 callback.seekTo(pos);
 
-            } else if (ActionKeys.ON_PREVIOUS.equals(action)) {
+            } else if (ActionKeys.ACTION_SERVICE_REPEAT.equals(action)) {
                 callback.onPrevious();
             }
         }

@@ -43,31 +43,31 @@ public class BroadcastFromUser extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (!TextUtils.isEmpty(intent.getAction())) {
             String action = intent.getAction();
-            if (ActionKeys.PLAY_SONG.equals(action)) {
+            if (ActionKeys.ACTION_PLAY.equals(action)) {
                 // Unparcelled through Song.CREATOR, so playlistId and catId arrive as 0. The
                 // result is null if the extra is absent.
-                Song selectedSong = intent.getParcelableExtra(ExtraKeys.EXTRA_SONG);
+                Song selectedSong = intent.getParcelableExtra(ExtraKeys.SONG);
                 callback.playSong(selectedSong);
 
-            } else if (ActionKeys.PLAY.equals(action)) {
+            } else if (ActionKeys.ACTION_HIDE_PLAYER.equals(action)) {
                 callback.play();
 
-            } else if (ActionKeys.PAUSE.equals(action)) {
+            } else if (ActionKeys.ACTION_PAUSE.equals(action)) {
                 callback.pause();
 
-            } else if (ActionKeys.NEXT.equals(action)) {
+            } else if (ActionKeys.ACTION_USER_RESUME.equals(action)) {
                 callback.next();
 
-            } else if (ActionKeys.SET_SHUFFLE.equals(action)) {
-                callback.setShuffle(intent.getBooleanExtra(ExtraKeys.EXTRA_SHUFFLE, false));
+            } else if (ActionKeys.ACTION_USER_REPEAT_ONE.equals(action)) {
+                callback.setShuffle(intent.getBooleanExtra(ExtraKeys.KEY_REPEAT_BOOLEAN, false));
 
-            } else if (ActionKeys.PREVIOUS.equals(action)) {
+            } else if (ActionKeys.ACTION_NOTIFICATION_PLAY_PAUSE.equals(action)) {
                 callback.previous();
 
-            } else if (ActionKeys.STOP.equals(action)) {
+            } else if (ActionKeys.ACTION_DESTROY_SERVICE.equals(action)) {
                 callback.stop();
 
-            } else if (ActionKeys.SEEK.equals(action)) {
+            } else if (ActionKeys.ACTION_SEEK_TO.equals(action)) {
                 // Literal keys; the progress key is the same one SEEK_TO uses. Missing extras give
                 // 0, false and 0.
                 callback.seek(
@@ -76,7 +76,7 @@ public class BroadcastFromUser extends BroadcastReceiver {
                         intent.getIntExtra("MAX_DURATION_SECOND", 0)
                 );
 
-            } else if (ActionKeys.REPEAT.equals(action)) {
+            } else if (ActionKeys.ACTION_USER_PLAY_ALMOST_END.equals(action)) {
                 callback.repeat();
             }
         }

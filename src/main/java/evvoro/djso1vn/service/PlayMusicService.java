@@ -32,7 +32,7 @@ public class PlayMusicService extends Service {
      * Preference key read by stop(): when it is false the whole service stops, otherwise only
      * playback stops.
      */
-    public final static String appActiveKey = AppApplication.packageName + ".IS_APP_ACTIVE";
+    public final static String appActiveKey = AppApplication.PACKAGE_NAME + ".IS_APP_ACTIVE";
     private MediaPlayer mediaPlayer;
     private BroadcastFromUser userReceiver;
     private BroadcastFromUser.UserCommandListener userActionListener;
@@ -65,7 +65,7 @@ public class PlayMusicService extends Service {
                     @Override
                     protected Void doInBackground(Void... params) {
                         try {
-                            sendBroadcast(new Intent(AppIntents.ActionKeys.actionSongLoading));
+                            sendBroadcast(new Intent(AppIntents.ActionKeys.ACTION_SERVICE_PREPARE));
                             // setDataSource is only legal on an idle player, so a prepared player
                             // is stopped and reset first.
                             if (prepared) {
@@ -100,7 +100,7 @@ public class PlayMusicService extends Service {
                 if (UserPrefs.getPrefs().getBoolean(UserPrefs.playInBgKey, true) && mediaPlayer.isPlaying()) {
                     // A null song returns before the status broadcast below.
                     if (currentSong == null) return;
-                   Notification notification =  NotificationHelper.showPlayerNotification(AppApplication.context, true,
+                   Notification notification =  NotificationHelper.showPlayerNotification(AppApplication.instance, true,
                             currentSong.title, currentSong.totalPlay, currentSong.totalDownload);
                     // Every startForeground call uses this same id, so the notification is
                     // replaced rather than duplicated.
@@ -109,16 +109,16 @@ public class PlayMusicService extends Service {
                 } else {
                     stopSelf();
                 }
-                sendBroadcast(new Intent(AppIntents.ActionKeys.actionStatusChanged));
+                sendBroadcast(new Intent(AppIntents.ActionKeys.ACTION_SERVICE_DESTROY));
             }
 
             @Override
             public void pause() {
                 mediaPlayer.pause();
-                sendBroadcast(new Intent(AppIntents.ActionKeys.actionPaused));
+                sendBroadcast(new Intent(AppIntents.ActionKeys.ACTION_SERVICE_PAUSE_PLAY));
                 // The notification is only refreshed while foreground. Otherwise none is shown.
                 if (isForeground) {
-                    NotificationHelper.showPlayerNotification(AppApplication.context, false,
+                    NotificationHelper.showPlayerNotification(AppApplication.instance, false,
                             currentSong.title, currentSong.totalPlay, currentSong.totalDownload);
                 }
             }
@@ -127,9 +127,9 @@ public class PlayMusicService extends Service {
             public void next() {
                 // Resumes the current track. It does not change songs.
                 mediaPlayer.start();
-                sendBroadcast(new Intent(AppIntents.ActionKeys.actionPlayed));
+                sendBroadcast(new Intent(AppIntents.ActionKeys.ACTION_SERVICE_RESUME_PLAY));
                 if (isForeground) {
-                    NotificationHelper.showPlayerNotification(AppApplication.context, true,
+                    NotificationHelper.showPlayerNotification(AppApplication.instance, true,
                             currentSong.title, currentSong.totalPlay, currentSong.totalDownload);
                 }
             }
@@ -145,7 +145,7 @@ public class PlayMusicService extends Service {
                 // With the flag off, the track stays at its end after completion.
                 if (repeatEnabled) {
                     mediaPlayer.seekTo(0);
-                    sendBroadcast(new Intent(AppIntents.ActionKeys.actionRepeatStart));
+                    sendBroadcast(new Intent(AppIntents.ActionKeys.ACTION_SERVICE_REPEAT));
                 }
             }
 
@@ -156,15 +156,15 @@ public class PlayMusicService extends Service {
                 if (currentSong == null || !isForeground) return;
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
-                    sendBroadcast(new Intent(AppIntents.ActionKeys.actionPaused));
-                   Notification notification =  NotificationHelper.showPlayerNotification(AppApplication.context, false,
+                    sendBroadcast(new Intent(AppIntents.ActionKeys.ACTION_SERVICE_PAUSE_PLAY));
+                   Notification notification =  NotificationHelper.showPlayerNotification(AppApplication.instance, false,
                             currentSong.title, currentSong.totalPlay, currentSong.totalDownload);
                     // Calling again with the same id swaps in the paused-state notification.
                     startForeground(15091991, notification);
                 } else {
                     mediaPlayer.start();
-                    sendBroadcast(new Intent(AppIntents.ActionKeys.actionPlayed));
-                   Notification notification =  NotificationHelper.showPlayerNotification(AppApplication.context, true,
+                    sendBroadcast(new Intent(AppIntents.ActionKeys.ACTION_SERVICE_RESUME_PLAY));
+                   Notification notification =  NotificationHelper.showPlayerNotification(AppApplication.instance, true,
                             currentSong.title, currentSong.totalPlay, currentSong.totalDownload);
                     startForeground(15091991, notification);
                 }
@@ -186,7 +186,7 @@ public class PlayMusicService extends Service {
                 // progress 250 gives 200 * 250 = 50000 ms.
                 int seekTo = duration / maxValue * progress;
                 // Seeking past the buffered part is only done when the activity allows it
-                if (isFromUser && progress > 0 && maxValue > 0 && (bufferedPosition >= seekTo || MainActivity.isSeekAllowed)) {
+                if (isFromUser && progress > 0 && maxValue > 0 && (bufferedPosition >= seekTo || MainActivity.offlineMode)) {
                     mediaPlayer.seekTo(duration / maxValue * progress);
                 }
             }
@@ -220,16 +220,16 @@ public class PlayMusicService extends Service {
 
     private void registerReceivers() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(AppIntents.ActionKeys.actionPlay);
-        intentFilter.addAction(AppIntents.ActionKeys.actionPlaySong);
-        intentFilter.addAction(AppIntents.ActionKeys.actionPause);
-        intentFilter.addAction(AppIntents.ActionKeys.actionNext);
-        intentFilter.addAction(AppIntents.ActionKeys.actionPrevious);
-        intentFilter.addAction(AppIntents.ActionKeys.actionStop);
-        intentFilter.addAction(AppIntents.ActionKeys.actionRepeat);
-        intentFilter.addAction(AppIntents.ActionKeys.actionVolume);
-        intentFilter.addAction(AppIntents.ActionKeys.actionShuffle);
-        intentFilter.addAction(AppIntents.ActionKeys.actionSeek);
+        intentFilter.addAction(AppIntents.ActionKeys.ACTION_HIDE_PLAYER);
+        intentFilter.addAction(AppIntents.ActionKeys.ACTION_PLAY);
+        intentFilter.addAction(AppIntents.ActionKeys.ACTION_PAUSE);
+        intentFilter.addAction(AppIntents.ActionKeys.ACTION_USER_RESUME);
+        intentFilter.addAction(AppIntents.ActionKeys.ACTION_NOTIFICATION_PLAY_PAUSE);
+        intentFilter.addAction(AppIntents.ActionKeys.ACTION_DESTROY_SERVICE);
+        intentFilter.addAction(AppIntents.ActionKeys.ACTION_USER_PLAY_ALMOST_END);
+        intentFilter.addAction(AppIntents.ActionKeys.ACTION_VOLUME);
+        intentFilter.addAction(AppIntents.ActionKeys.ACTION_USER_REPEAT_ONE);
+        intentFilter.addAction(AppIntents.ActionKeys.ACTION_SEEK_TO);
         registerReceiver(userReceiver, intentFilter);
 
         //Phone call receiver
@@ -249,8 +249,8 @@ public class PlayMusicService extends Service {
                     // Converts percent to milliseconds, e.g. duration 240000 and 40% gives 2400 *
                     // 40 = 96000 ms. seek() compares against this value.
                     bufferedPosition = (mediaPlayer.getDuration() / 100) * percent;
-                    Intent intent2 = new Intent(AppIntents.ActionKeys.actionBuffering);
-                    intent2.putExtra(AppIntents.ExtraKeys.extraBufferPercent, percent);
+                    Intent intent2 = new Intent(AppIntents.ActionKeys.ACTION_SERVICE_BUFFED);
+                    intent2.putExtra(AppIntents.ExtraKeys.BUFFED, percent);
                     sendBroadcast(intent2);
                 }
             }
@@ -258,7 +258,7 @@ public class PlayMusicService extends Service {
         mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
             @Override
             public void onSeekComplete(MediaPlayer mp) {
-                Intent intent2 = new Intent(AppIntents.ActionKeys.actionSeekCompleted);
+                Intent intent2 = new Intent(AppIntents.ActionKeys.ACTION_SERVICE_CANNOT_SEEK);
                 intent2.putExtra("SEEK_PROGRESS", mediaPlayer.getCurrentPosition());
                 sendBroadcast(intent2);
             }
@@ -270,17 +270,17 @@ public class PlayMusicService extends Service {
                 prepared = true;
                 // A new song starts with nothing counted as buffered until the first update.
                 bufferedPosition = 0;
-                Intent intent2 = new Intent(AppIntents.ActionKeys.actionPrepared);
-                intent2.putExtra(AppIntents.ExtraKeys.extraDuration, mediaPlayer.getDuration());
+                Intent intent2 = new Intent(AppIntents.ActionKeys.ACTION_SERVICE_PREPARED_SUCC);
+                intent2.putExtra(AppIntents.ExtraKeys.DURATION, mediaPlayer.getDuration());
                 sendBroadcast(intent2);
                 mediaPlayer.start();
-                sendBroadcast(new Intent(AppIntents.ActionKeys.actionStarted));
+                sendBroadcast(new Intent(AppIntents.ActionKeys.ACTION_SERVICE_START_PLAY));
             }
         });
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                sendBroadcast(new Intent(AppIntents.ActionKeys.actionCompleted));
+                sendBroadcast(new Intent(AppIntents.ActionKeys.ACTION_SERVICE_PLAY_FINISH));
             }
         });
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -289,11 +289,11 @@ public class PlayMusicService extends Service {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Only the first error per song is broadcast. playSong clears the flag.
                 if(!errorNotified) {
-                    Intent intent2 = new Intent(AppIntents.ActionKeys.actionError);
-                    intent2.putExtra(AppIntents.ExtraKeys.extraErrorWhat, what);
-                    intent2.putExtra(AppIntents.ExtraKeys.extraErrorExtra, extra);
+                    Intent intent2 = new Intent(AppIntents.ActionKeys.ACTION_SERVICE_PREPARE_ERROR);
+                    intent2.putExtra(AppIntents.ExtraKeys.KEY_ERROR_WHAT, what);
+                    intent2.putExtra(AppIntents.ExtraKeys.KEY_ERROR_EXTRA, extra);
                     sendBroadcast(intent2);
-                    sendBroadcast(new Intent(AppIntents.ActionKeys.actionPaused));
+                    sendBroadcast(new Intent(AppIntents.ActionKeys.ACTION_SERVICE_PAUSE_PLAY));
                     errorNotified = true;
                 }
                 // Returning true marks the error handled, so MediaPlayer does not also call the
@@ -311,9 +311,9 @@ public class PlayMusicService extends Service {
             // is not foreground.
             if (currentSong != null) {
                 mediaPlayer.pause();
-              NotificationHelper.showPlayerNotification(AppApplication.context, false,
+              NotificationHelper.showPlayerNotification(AppApplication.instance, false,
                         currentSong.title, currentSong.totalPlay, currentSong.totalDownload);
-                sendBroadcast(new Intent(AppIntents.ActionKeys.actionPaused));
+                sendBroadcast(new Intent(AppIntents.ActionKeys.ACTION_SERVICE_PAUSE_PLAY));
             }
         }
 

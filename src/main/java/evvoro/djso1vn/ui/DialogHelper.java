@@ -85,7 +85,7 @@ public class DialogHelper {
                             if (newPlaylistId > 0) {
                                 AppUtils.showToast(context, R.string.msg_create_playlist_succ);
                                 // Refreshes the playlist list so the new playlist appears.
-                                fragment.showEmpty();
+                                fragment.refresh();
                             } else {
                                 AppUtils.showToast(context, R.string.msg_create_playlist_error);
                             }

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import evvoro.djso1vn.R;
 import evvoro.djso1vn.activity.MainActivity;
-import evvoro.djso1vn.util.Constants;
+import evvoro.app.support.AppIntents;
 
 /**
  * Builds and cancels the ongoing player notification.
@@ -65,8 +65,8 @@ public class NotificationHelper {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        PendingIntent playPauseIntent = createBroadcastIntent(context, Constants.ActionKeys.playPauseAction);
-        PendingIntent deleteIntent = createBroadcastIntent(context, Constants.ActionKeys.deleteAction);
+        PendingIntent playPauseIntent = createBroadcastIntent(context, AppIntents.ActionKeys.ACTION_NOTIFICATION_PLAY_PAUSE);
+        PendingIntent deleteIntent = createBroadcastIntent(context, AppIntents.ActionKeys.ACTION_NOTIFICATION_DESTROY);
 
         RemoteViews contentView = new RemoteViews(context.getPackageName(),R.layout.notification_player);
         contentView.setOnClickPendingIntent(R.id.imgPlayPause, playPauseIntent);

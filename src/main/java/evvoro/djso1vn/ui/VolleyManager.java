@@ -37,11 +37,11 @@ public class VolleyManager {
     }
 
     /**
-     * Created on first use from AppApplication.context.
+     * Created on first use from AppApplication.instance.
      */
     public m getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = com.a.a.a.l.a(AppApplication.context);
+            requestQueue = com.a.a.a.l.a(AppApplication.instance);
         }
         return requestQueue;
     }

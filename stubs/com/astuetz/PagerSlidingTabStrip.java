@@ -1,0 +1,66 @@
+package com.astuetz;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/** Stand-in for PagerSlidingTabStrip: a tab per page titled by the adapter; a tap selects that page. */
+public class PagerSlidingTabStrip extends LinearLayout {
+    private ViewPager.f delegate;
+
+    public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setViewPager(final ViewPager pager) {
+        removeAllViews();
+        for (int position = 0; position < pager.getAdapter().b(); position++) {
+            final int page = position;
+            TextView tab = new TextView(getContext());
+            tab.setText(pager.getAdapter().c(position));
+            tab.setGravity(Gravity.CENTER);
+            tab.setTextColor(Color.WHITE);
+            tab.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    pager.setCurrentItem(page);
+                }
+            });
+            addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+        }
+        select(pager.getCurrentItem());
+        pager.addOnPageChangeListener(new ViewPager.f() {
+            @Override
+            public void a(int position, float offset, int offsetPixels) {
+                if (delegate != null) delegate.a(position, offset, offsetPixels);
+            }
+
+            @Override
+            public void a(int position) {
+                select(position);
+                if (delegate != null) delegate.a(position);
+            }
+
+            @Override
+            public void b(int state) {
+                if (delegate != null) delegate.b(state);
+            }
+        });
+    }
+
+    public void setOnPageChangeListener(ViewPager.f listener) {
+        delegate = listener;
+    }
+
+    private void select(int page) {
+        for (int position = 0; position < getChildCount(); position++) {
+            getChildAt(position).setSelected(position == page);
+            getChildAt(position).setBackgroundColor(position == page ? 0xFF1565C0 : 0xFF263238);
+        }
+    }
+}

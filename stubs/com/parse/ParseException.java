@@ -1,0 +1,8 @@
+package com.parse;
+
+/** Stand-in for the push service's error. */
+public class ParseException extends Exception {
+    public ParseException(String message) {
+        super(message);
+    }
+}

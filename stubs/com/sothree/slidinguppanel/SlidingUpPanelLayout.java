@@ -1,0 +1,98 @@
+package com.sothree.slidinguppanel;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Stand-in for SlidingUpPanelLayout: the second child is the panel, collapsed to its top bar over
+ * the first child; a tap on the collapsed bar expands it while touch is enabled.
+ */
+public class SlidingUpPanelLayout extends ViewGroup {
+
+    public enum PanelState { EXPANDED, COLLAPSED, ANCHORED, HIDDEN, DRAGGING }
+
+    /** Panel listener: a(panel, offset) slide, b expanded, a collapsed, c anchored, d hidden. */
+    public interface c {
+        void a(View panel, float slideOffset);
+
+        void b(View panel);
+
+        void a(View panel);
+
+        void c(View panel);
+
+        void d(View panel);
+    }
+
+    private final int barHeight;
+    private PanelState state = PanelState.COLLAPSED;
+    private c listener;
+    private boolean touchEnabled = true;
+
+    public SlidingUpPanelLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        barHeight = (int) (64 * context.getResources().getDisplayMetrics().density);
+    }
+
+    public PanelState getPanelState() {
+        return state;
+    }
+
+    public void setPanelState(PanelState newState) {
+        if (newState == state) return;
+        state = newState;
+        requestLayout();
+        if (listener == null) return;
+        View panel = getChildAt(1);
+        listener.a(panel, state == PanelState.EXPANDED ? 1f : 0f);
+        if (state == PanelState.EXPANDED) listener.b(panel);
+        else if (state == PanelState.COLLAPSED) listener.a(panel);
+        else if (state == PanelState.ANCHORED) listener.c(panel);
+        else if (state == PanelState.HIDDEN) listener.d(panel);
+    }
+
+    public void setPanelSlideListener(c listener) {
+        this.listener = listener;
+    }
+
+    public void setTouchEnabled(boolean enabled) {
+        touchEnabled = enabled;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        setMeasuredDimension(width, height);
+        getChildAt(0).measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(Math.max(0, height - barHeight), MeasureSpec.EXACTLY));
+        getChildAt(1).measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int height = b - t;
+        getChildAt(0).layout(0, 0, r - l, Math.max(0, height - barHeight));
+        int top = state == PanelState.HIDDEN ? height
+                : state == PanelState.COLLAPSED ? height - barHeight : 0;
+        getChildAt(1).layout(0, top, r - l, top + height);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return touchEnabled && state == PanelState.COLLAPSED
+                && event.getY() >= getChildAt(1).getTop();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && touchEnabled && state == PanelState.COLLAPSED) {
+            setPanelState(PanelState.EXPANDED);
+        }
+        return true;
+    }
+}
