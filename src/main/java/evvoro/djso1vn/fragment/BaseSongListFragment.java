@@ -146,7 +146,9 @@ public abstract class BaseSongListFragment extends BaseFragment {
 
                 @Override
                 public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    if (adapter.getCount() > 0) {
+                    // Before the first layout nothing is visible: the placeholder row and the
+                    // footer (total 2) would otherwise give 0 + 0 == 2 - 2 and load a page.
+                    if (adapter.getCount() > 0 && visibleItemCount > 0) {
                         // totalItemCount includes the footer. For example, with 14 rows plus the
                         // footer (15), 0 + 13 visible == 13 triggers a load. The test is equality,
                         // so it fires only when the sum lands exactly on total - 2.
