@@ -1,0 +1,236 @@
+package evvoro.djso1vn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import evvoro.djso1vn.activity.MainActivity;
+import evvoro.djso1vn.service.PlayMusicService;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+public class PlaybackTest extends AppTestCase {
+    private MainActivity activity;
+    private PlayMusicService service;
+    private ListView home;
+
+    /** Opens the app, starts its service and taps the home list's row at position. */
+    private void playFromHome(int position) throws Exception {
+        activity = startMain().get();
+        ServiceController<PlayMusicService> controller = startService();
+        service = controller.get();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        idle();
+        home = list(activity, 1);
+        tap(position);
+    }
+
+    private void tap(int position) throws Exception {
+        home.performItemClick(home.getChildAt(position - home.getFirstVisiblePosition()), position, position);
+        await(() -> isPlaying());
+    }
+
+    private boolean isPlaying() {
+        return player().isPlaying() && drawn(R.id.imgPlay) == R.drawable.bg_btn_pause;
+    }
+
+    private int drawn(int viewId) {
+        return shadowOf(activity.findViewById(viewId).getBackground()).getCreatedFromResId();
+    }
+
+    private MediaPlayer player() {
+        try {
+            Field field = PlayMusicService.class.getDeclaredField("mediaPlayer");
+            field.setAccessible(true);
+            return (MediaPlayer) field.get(service);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether the player's data source is the backend's file of song id. */
+    private boolean playing(String id) {
+        return org.robolectric.shadows.util.DataSource.toDataSource("http://localhost:8089/files/" + id + ".mp3")
+                .equals(shadowOf(player()).getDataSource());
+    }
+
+    /** Text in the player panel (mini player bar and player page). */
+    private String shown(int viewId) {
+        return ((TextView) activity.slidingLayout.getChildAt(1).findViewById(viewId)).getText().toString();
+    }
+
+    private void click(int viewId) {
+        activity.findViewById(viewId).performClick();
+        idle();
+    }
+
+    @Test
+    public void aTapPlaysTheSongAndCountsTheListen() throws Exception {
+        playFromHome(0);
+        assertEquals("Song 24", shown(R.id.tvTitle));
+        assertEquals("Artist: Artist 24", shown(R.id.tvInfo));
+        assertTrue(playing("s24"));
+        assertEquals(View.GONE, activity.findViewById(R.id.prgLoadingSong).getVisibility());
+        assertEquals("03:18", shown(R.id.tvDuration));
+        SeekBar bar = (SeekBar) activity.findViewById(R.id.skbDuration);
+        int start = bar.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(start + 3, bar.getProgress());
+        assertEquals(String.format("00:%02d", start + 3), shown(R.id.tvDurationLeft));
+        await(() -> server.song("s24").optInt("total_play") == 25);
+    }
+
+    @Test
+    public void pauseResumeNextPreviousAndShuffle() throws Exception {
+        playFromHome(0);
+        click(R.id.imgPlay);
+        assertFalse(player().isPlaying());
+        assertEquals(R.drawable.bg_btn_play, drawn(R.id.imgPlay));
+        click(R.id.imgPlay);
+        assertTrue(isPlaying());
+
+        click(R.id.imgNext);
+        await(() -> playing("s12") && isPlaying());
+        assertEquals("Song 12", shown(R.id.tvTitle));
+        click(R.id.imgPrev);
+        await(() -> playing("s24") && isPlaying());
+
+        click(R.id.imgShuff);
+        assertTrue(activity.findViewById(R.id.imgShuff).isSelected());
+        java.util.Set<String> picked = new java.util.HashSet<String>();
+        for (int i = 0; i < 8; i++) {
+            click(R.id.imgNext);
+            await(() -> isPlaying());
+            picked.add(shown(R.id.tvTitle));
+        }
+        assertTrue(picked.size() > 2);
+    }
+
+    @Test
+    public void theEndPlaysTheNextSongOrRepeatsWithRepeatOne() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        playFromHome(0);
+        click(R.id.imgRepeatOne);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertTrue(playing("s24"));
+        assertTrue(player().getCurrentPosition() < 5000);
+
+        click(R.id.imgRepeatOne);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        await(() -> playing("s12") && isPlaying());
+    }
+
+    @Test
+    public void seekWithinTheBufferOnlyAndBufferingShowsAsSecondaryProgress() throws Exception {
+        playFromHome(0);
+        SeekBar bar = (SeekBar) activity.findViewById(R.id.skbDuration);
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        idle();
+        assertTrue(player().getCurrentPosition() < 5000);
+
+        Field buffering = MediaPlayer.class.getDeclaredField("mOnBufferingUpdateListener");
+        buffering.setAccessible(true);
+        ((MediaPlayer.OnBufferingUpdateListener) buffering.get(player())).onBufferingUpdate(player(), 50);
+        idle();
+        assertEquals(100, bar.getSecondaryProgress());
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        idle();
+        int position = player().getCurrentPosition();
+        assertTrue(position >= 10000 && position < 100000);
+        assertTrue(bar.getProgress() >= 10 && bar.getProgress() < 100);
+    }
+
+    @Test
+    public void offlineSongsSeekAnywhere() throws Exception {
+        playFromHome(0);
+        MainActivity.offlineMode = true;
+        SeekBar bar = (SeekBar) activity.findViewById(R.id.skbDuration);
+        for (int i = 0; i < 10; i++) {
+            bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        idle();
+        assertTrue(player().getCurrentPosition() >= 100000);
+    }
+
+    @Test
+    public void aPlaybackErrorShowsTheToast() throws Exception {
+        playFromHome(0);
+        shadowOf(player()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        idle();
+        assertEquals(text(R.string.error_play_song), lastToast());
+        assertEquals(R.drawable.bg_btn_play, drawn(R.id.imgPlay));
+    }
+
+    @Test
+    public void backOnHomeWhilePlayingGoesToTheBackgroundWithTheNotification() throws Exception {
+        playFromHome(0);
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals(15091991, shadowOf(service).getLastForegroundNotificationId());
+        assertTrue(shadowOf(activity).isTaskMovedToBack());
+        assertFalse(activity.isFinishing());
+
+        // the notification's play/pause toggles playback
+        View notification = shadowOf(service).getLastForegroundNotification().contentView
+                .apply(activity, new FrameLayout(activity));
+        assertEquals("Song 24", ((TextView) notification.findViewById(R.id.tvTitle)).getText().toString());
+        notification.findViewById(R.id.imgPlayPause).performClick();
+        idle();
+        assertFalse(player().isPlaying());
+        assertEquals(R.drawable.bg_btn_play, drawn(R.id.imgPlay));
+        notification.findViewById(R.id.imgPlayPause).performClick();
+        idle();
+        assertTrue(isPlaying());
+
+        // its close button stops the service and finishes the activity
+        notification.findViewById(R.id.imgDeleteNotification).performClick();
+        idle();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(activity.isFinishing());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
+    }
+
+    @Test
+    public void backOnHomeWhenNotPlayingStopsTheServiceAndFinishes() throws Exception {
+        playFromHome(0);
+        click(R.id.imgPlay);
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anIncomingCallPauses() throws Exception {
+        playFromHome(0);
+        Intent ringing = new Intent("android.intent.action.PHONE_STATE")
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
+        activity.sendBroadcast(ringing);
+        idle();
+        assertFalse(player().isPlaying());
+        assertEquals(R.drawable.bg_btn_play, drawn(R.id.imgPlay));
+    }
+}
