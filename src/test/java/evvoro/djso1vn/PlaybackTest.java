@@ -30,61 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-public class PlaybackTest extends AppTestCase {
-    private MainActivity activity;
-    private PlayMusicService service;
-    private ListView home;
-
-    /** Opens the app, starts its service and taps the home list's row at position. */
-    private void playFromHome(int position) throws Exception {
-        activity = startMain().get();
-        ServiceController<PlayMusicService> controller = startService();
-        service = controller.get();
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
-        idle();
-        home = list(activity, 1);
-        tap(position);
-    }
-
-    private void tap(int position) throws Exception {
-        home.performItemClick(home.getChildAt(position - home.getFirstVisiblePosition()), position, position);
-        await(() -> isPlaying());
-    }
-
-    private boolean isPlaying() {
-        return player().isPlaying() && drawn(R.id.imgPlay) == R.drawable.bg_btn_pause;
-    }
-
-    private int drawn(int viewId) {
-        return shadowOf(activity.findViewById(viewId).getBackground()).getCreatedFromResId();
-    }
-
-    private MediaPlayer player() {
-        try {
-            Field field = PlayMusicService.class.getDeclaredField("mediaPlayer");
-            field.setAccessible(true);
-            return (MediaPlayer) field.get(service);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Whether the player's data source is the backend's file of song id. */
-    private boolean playing(String id) {
-        return org.robolectric.shadows.util.DataSource.toDataSource("http://localhost:8089/files/" + id + ".mp3")
-                .equals(shadowOf(player()).getDataSource());
-    }
-
-    /** Text in the player panel (mini player bar and player page). */
-    private String shown(int viewId) {
-        return ((TextView) activity.slidingLayout.getChildAt(1).findViewById(viewId)).getText().toString();
-    }
-
-    private void click(int viewId) {
-        activity.findViewById(viewId).performClick();
-        idle();
-    }
-
+public class PlaybackTest extends PlayerTestCase {
     @Test
     public void aTapPlaysTheSongAndCountsTheListen() throws Exception {
         playFromHome(0);

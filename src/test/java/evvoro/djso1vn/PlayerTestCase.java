@@ -1,0 +1,90 @@
+package evvoro.djso1vn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import evvoro.djso1vn.activity.MainActivity;
+import evvoro.djso1vn.service.PlayMusicService;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** A test that plays a song from the home list in the running app and looks at the player. */
+public abstract class PlayerTestCase extends AppTestCase {
+    protected org.robolectric.android.controller.ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+    protected PlayMusicService service;
+    protected ListView home;
+
+
+    /** Opens the app, starts its service and taps the home list's row at position. */
+    protected void playFromHome(int position) throws Exception {
+        controller = startMain();
+        activity = controller.get();
+        service = startService().get();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        idle();
+        home = list(activity, 1);
+        tap(position);
+    }
+
+    protected void tap(int position) throws Exception {
+        home.performItemClick(home.getChildAt(position - home.getFirstVisiblePosition()), position, position);
+        await(() -> isPlaying());
+    }
+
+    protected boolean isPlaying() {
+        return player().isPlaying() && drawn(R.id.imgPlay) == R.drawable.bg_btn_pause;
+    }
+
+    protected int drawn(int viewId) {
+        return shadowOf(activity.findViewById(viewId).getBackground()).getCreatedFromResId();
+    }
+
+    protected MediaPlayer player() {
+        try {
+            Field field = PlayMusicService.class.getDeclaredField("mediaPlayer");
+            field.setAccessible(true);
+            return (MediaPlayer) field.get(service);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether the player's data source is the backend's file of song id. */
+    protected boolean playing(String id) {
+        return org.robolectric.shadows.util.DataSource.toDataSource("http://localhost:8089/files/" + id + ".mp3")
+                .equals(shadowOf(player()).getDataSource());
+    }
+
+    /** Text in the player panel (mini player bar and player page). */
+    protected String shown(int viewId) {
+        return ((TextView) activity.slidingLayout.getChildAt(1).findViewById(viewId)).getText().toString();
+    }
+
+    protected void click(int viewId) {
+        activity.findViewById(viewId).performClick();
+        idle();
+    }
+}
