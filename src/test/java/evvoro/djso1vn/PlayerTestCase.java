@@ -40,13 +40,18 @@ public abstract class PlayerTestCase extends AppTestCase {
 
     /** Opens the app, starts its service and taps the home list's row at position. */
     protected void playFromHome(int position) throws Exception {
+        open();
+        tap(position);
+    }
+
+    /** Opens the app on its home tab and starts its service. */
+    protected void open() throws Exception {
         controller = startMain();
         activity = controller.get();
         service = startService().get();
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
         idle();
         home = list(activity, 1);
-        tap(position);
     }
 
     protected void tap(int position) throws Exception {

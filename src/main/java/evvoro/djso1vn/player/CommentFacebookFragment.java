@@ -92,7 +92,7 @@ public class CommentFacebookFragment extends BaseFragment {
                 "</html>";
         htmlContent = htmlContent.replace("{songIdParam}", songId);
 
-        // the web view is created only once; later calls just rebuild the html
+        // the web view is created only once; later calls load the rebuilt html into it
         if (mainWebView == null && getActivity() != null) {
             mainWebView = new WebView(getActivity());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -127,9 +127,9 @@ public class CommentFacebookFragment extends BaseFragment {
             mainWebView.getSettings().setSupportMultipleWindows(true);
             mainWebView.getSettings().setSupportZoom(false);
             mainWebView.getSettings().setBuiltInZoomControls(false);
-            // Relative URLs in the inline HTML resolve against baseUrl.
-            mainWebView.loadDataWithBaseURL(baseUrl, htmlContent, "text/html", null, null);
         }
+        // Relative URLs in the inline HTML resolve against baseUrl.
+        mainWebView.loadDataWithBaseURL(baseUrl, htmlContent, "text/html", null, null);
     }
 
     private void removeChildWebView() {
