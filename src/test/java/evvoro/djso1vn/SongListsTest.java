@@ -43,6 +43,13 @@ public class SongListsTest extends AppTestCase {
         return found;
     }
 
+    /** Selects the tab and gives its list. */
+    private static ListView showTab(MainActivity activity, int tab) {
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(tab);
+        idle();
+        return list(activity, tab);
+    }
+
     /** Taps the list's header row and then the picker's entry at index. */
     private static void pick(ListView list, int index) {
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -56,12 +63,11 @@ public class SongListsTest extends AppTestCase {
     @Test
     public void homeListsTheFirstThirteenNewestThenPagesOnAtTheEnd() throws Exception {
         MainActivity activity = startMain().get();
-        ListView home = list(activity, 1);
+        ListView home = showTab(activity, 1);
         // song n was created in month (n - 1) % 12 + 1 on day n: months 12, 11, 10 come first
         assertEquals(Arrays.asList("Song 24", "Song 12", "Song 23", "Song 11"), titles(home).subList(0, 4));
         assertEquals(13, titles(home).size());
 
-        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
         for (int first = 1; requestsFor("skip=13").isEmpty() && first < 14; first++) {
             home.setSelection(first);
             idle();
@@ -109,9 +115,7 @@ public class SongListsTest extends AppTestCase {
     @Test
     public void categoryPickReloadsThatCategoryFromTheServer() throws Exception {
         MainActivity activity = startMain().get();
-        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
-        idle();
-        ListView category = list(activity, 2);
+        ListView category = showTab(activity, 2);
         assertTrue(requestsFor("cate_id").get(0).contains("where={\"cate_id\":5}"));
         assertEquals("Nonstop", titles(category).get(0));
 
@@ -136,9 +140,7 @@ public class SongListsTest extends AppTestCase {
             values.put("_id", id);
             DatabaseManager.getInstance().insertOrReplace("tbl_favorite", values);
         }
-        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
-        idle();
-        ListView category = list(activity, 2);
+        ListView category = showTab(activity, 2);
         pick(category, 5);
         assertEquals(Arrays.asList("Favorites", "Song 24", "Song 12"), titles(category));
 
@@ -192,9 +194,7 @@ public class SongListsTest extends AppTestCase {
     public void offlineListsTheDevicesDjso1vnAlbum() throws Exception {
         Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
         MainActivity activity = startMain().get();
-        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
-        idle();
-        ListView category = list(activity, 2);
+        ListView category = showTab(activity, 2);
         pick(category, 3);
         assertEquals(Arrays.asList("Offline", "Song 7.mp3"), titles(category));
     }
@@ -202,9 +202,7 @@ public class SongListsTest extends AppTestCase {
     @Test
     public void topListsByPlaysOrDownloadsWithRanksAndAMonthOnRequest() throws Exception {
         MainActivity activity = startMain().get();
-        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(3);
-        idle();
-        ListView top = list(activity, 3);
+        ListView top = showTab(activity, 3);
         assertTrue(requestsFor("order=-total_play").get(0).contains("limit=20&skip=0"));
         assertEquals(21, titles(top).size());
         assertEquals(Arrays.asList("Top listened", "Song 30", "Song 29"), titles(top).subList(0, 3));
