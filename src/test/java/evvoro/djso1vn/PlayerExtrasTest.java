@@ -33,10 +33,6 @@ import java.time.Duration;
 
 public class PlayerExtrasTest extends PlayerTestCase {
 
-    private static void confirmDownload() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
     @Test
     public void downloadTheCurrentSongToExternalStorage() throws Exception {
         open();
@@ -47,8 +43,7 @@ public class PlayerExtrasTest extends PlayerTestCase {
         ProgressBar progress = (ProgressBar) activity.findViewById(R.id.prgDownloading);
         synchronized (server) { // the backend answers nothing until this block ends
             click(R.id.imgDownload);
-            confirmDownload();
-            idle();
+            confirm(AlertDialog.BUTTON_POSITIVE);
             assertEquals(View.VISIBLE, progress.getVisibility());
             click(R.id.imgDownload);
             assertEquals(text(R.string.msg_wait), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -67,8 +62,7 @@ public class PlayerExtrasTest extends PlayerTestCase {
         // the song's file is gone from the server: the error dialog
         server.load(new JSONObject().put("headers", new JSONObject()).put("songs", songs(3)));
         click(R.id.imgDownload);
-        confirmDownload();
-        idle();
+        confirm(AlertDialog.BUTTON_POSITIVE);
         await(() -> progress.getVisibility() == View.GONE);
         assertEquals(text(R.string.msg_dialog_download_error),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -1,34 +1,16 @@
 package evvoro.djso1vn;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.telephony.TelephonyManager;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import evvoro.djso1vn.activity.MainActivity;
 import evvoro.djso1vn.service.PlayMusicService;
 
-import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 /** A test that plays a song from the home list in the running app and looks at the player. */
 public abstract class PlayerTestCase extends AppTestCase {
@@ -36,7 +18,6 @@ public abstract class PlayerTestCase extends AppTestCase {
     protected MainActivity activity;
     protected PlayMusicService service;
     protected ListView home;
-
 
     /** Opens the app, starts its service and taps the home list's row at position. */
     protected void playFromHome(int position) throws Exception {
@@ -90,6 +71,12 @@ public abstract class PlayerTestCase extends AppTestCase {
 
     protected void click(int viewId) {
         activity.findViewById(viewId).performClick();
+        idle();
+    }
+
+    /** Presses a button of the dialog on top. */
+    protected static void confirm(int button) {
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         idle();
     }
 }

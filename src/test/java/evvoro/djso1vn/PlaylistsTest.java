@@ -36,11 +36,6 @@ public class PlaylistsTest extends PlayerTestCase {
         return dialog;
     }
 
-    private static void confirm(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        idle();
-    }
-
     private static int count(String table) {
         return DatabaseManager.getInstance().countRows(table, null, null);
     }
