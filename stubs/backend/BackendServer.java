@@ -158,17 +158,23 @@ public class BackendServer {
     }
 
     private JSONArray topMonth(JSONObject body) throws JSONException {
-        String start = body.getString("start");
-        String end = body.getString("end");
+        // Dates are compared on the part all of them share, yyyy-MM-ddTHH:mm:ss, so that
+        // "...T00:00:00.000Z" is not taken as before "...T00:00:00Z".
+        String start = toSeconds(body.getString("start"));
+        String end = toSeconds(body.getString("end"));
         List<JSONObject> found = new ArrayList<JSONObject>();
         for (JSONObject song : songs) {
-            String created = song.optString("createdAt");
+            String created = toSeconds(song.optString("createdAt"));
             if (created.compareTo(start) >= 0 && created.compareTo(end) <= 0) found.add(song);
         }
         sort(found, "total_play", true);
         JSONArray result = new JSONArray();
         for (JSONObject song : found) result.put(withLinks(song));
         return result;
+    }
+
+    private static String toSeconds(String date) {
+        return date.length() > 19 ? date.substring(0, 19) : date;
     }
 
     private JSONObject updateScore(JSONObject body) throws JSONException {

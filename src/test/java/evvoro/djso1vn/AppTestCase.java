@@ -3,6 +3,7 @@ package evvoro.djso1vn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -56,6 +58,9 @@ public abstract class AppTestCase {
         else server.load(data);
         // The device's player: media info for every data source (the host's part)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
+        // The player's background task runs on the main looper: Robolectric's MediaPlayer is not
+        // safe to share between threads, as the device's is
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Handler(Looper.getMainLooper()).post(task));
     }
 
     /** count songs s01..., song n created on day n of the year's months in turn, n plays, cate_id 5 or 6. */

@@ -29,12 +29,13 @@ import java.time.Duration;
 public class PlaybackTest extends PlayerTestCase {
     @Test
     public void aTapPlaysTheSongAndCountsTheListen() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(240000, 0));
         playFromHome(0);
         assertEquals("Song 24", shown(R.id.tvTitle));
         assertEquals("Artist: Artist 24", shown(R.id.tvInfo));
         assertTrue(playing("s24"));
         assertEquals(View.GONE, activity.findViewById(R.id.prgLoadingSong).getVisibility());
-        assertEquals("03:18", shown(R.id.tvDuration));
+        assertEquals("03:58", shown(R.id.tvDuration));
         SeekBar bar = (SeekBar) activity.findViewById(R.id.skbDuration);
         int start = bar.getProgress();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -122,6 +123,20 @@ public class PlaybackTest extends PlayerTestCase {
         idle();
         assertEquals(text(R.string.error_play_song), lastToast());
         assertEquals(R.drawable.bg_btn_play, drawn(R.id.imgPlay));
+    }
+
+    @Test
+    public void aSongTappedAfterAnErrorWhilePreparingPlays() throws Exception {
+        open();
+        shadowOf(player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, -1));
+        home.performItemClick(home.getChildAt(0), 0, 0);
+        await(() -> playing("s24"));
+        shadowOf(player()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        idle();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
+        tap(1);
+        assertTrue(playing("s12"));
     }
 
     @Test

@@ -92,7 +92,8 @@ public class PlayerExtrasTest extends PlayerTestCase {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, back);
         assertEquals(View.VISIBLE, page.getVisibility());
-        assertFalse(comments.getChildCount() > 3);
+        assertEquals(3, comments.getChildCount());
+        assertTrue(activity.findViewById(R.id.prgLoading) != null);
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, activity.slidingLayout.getPanelState());
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, back);
         assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, activity.slidingLayout.getPanelState());

@@ -78,6 +78,22 @@ public class SongListsTest extends AppTestCase {
     }
 
     @Test
+    public void pagingStopsWhenAPageComesBackShort() throws Exception {
+        MainActivity activity = startMain().get();
+        ListView home = showTab(activity, 1);
+        for (int first = 1; first < 32; first++) {
+            home.setSelection(first);
+            Thread.sleep(50);
+            idle();
+        }
+        Thread.sleep(500);
+        idle();
+        assertEquals(30, titles(home).size());
+        assertEquals(Arrays.asList("skip=0", "skip=13", "skip=26"), requestsFor("-createdAt").stream()
+                .filter(request -> request.endsWith("-createdAt")).map(request -> request.replaceAll(".*(skip=\\d+).*", "$1")).collect(java.util.stream.Collectors.toList()));
+    }
+
+    @Test
     public void offlineAtStartShowsTheMessageAndTappingItOnlineReloads() throws Exception {
         org.robolectric.android.controller.ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class);
@@ -150,6 +166,34 @@ public class SongListsTest extends AppTestCase {
         assertEquals(Arrays.asList("Favorites", "Song 12"), titles(category));
     }
 
+    @Test
+    public void anEmptyListKeepsItsHeaderRowReachable() throws Exception {
+        MainActivity activity = startMain().get();
+        ListView category = showTab(activity, 2);
+        pick(category, 5);
+        assertEquals(View.VISIBLE, ((View) category.getParent()).findViewById(R.id.layoutError).getVisibility());
+        long now = android.os.SystemClock.uptimeMillis();
+        View page = (View) category.getParent();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 20, 20, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(requestsFor("cate_id\":104").isEmpty());
+    }
+
+    @Test
+    public void leavingTheAppWithThePickerOpenSavesItsState() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = startMain();
+        ListView category = showTab(controller.get(), 2);
+        category.performItemClick(category.getChildAt(0), 0, 0);
+        idle();
+        android.os.Bundle state = new android.os.Bundle();
+        controller.pause().saveInstanceState(state);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        assertTrue(parcel.dataSize() > 0);
+    }
+
     /** The device's media store, as the host provides it: rows of title, file and album. */
     public static class MediaStoreRows extends ContentProvider {
         private static final Object[][] ROWS = {
@@ -200,6 +244,9 @@ public class SongListsTest extends AppTestCase {
 
     @Test
     public void topListsByPlaysOrDownloadsWithRanksAndAMonthOnRequest() throws Exception {
+        // s03, made at midnight on March 1st, reaches the app only through the month function
+        server.song("s03").put("createdAt", YEAR + "-03-01T00:00:00.000Z").put("cate_id", 7)
+                .put("total_play", 0).put("total_download", 0);
         MainActivity activity = startMain().get();
         ListView top = showTab(activity, 3);
         assertTrue(requestsFor("order=-total_play").get(0).contains("limit=20&skip=0"));
@@ -215,7 +262,7 @@ public class SongListsTest extends AppTestCase {
         await(() -> titles(top).get(1).equals("Song 1"));
 
         pick(top, 6); // March
-        await(() -> !requestsFor("topMonth").isEmpty());
+        await(() -> titles(top).size() == 4);
         assertEquals("03", ((TextView) ((android.view.ViewGroup) activity.findViewById(R.id.pager)).getChildAt(3)
                 .findViewById(R.id.tvMonths)).getText().toString());
         assertEquals(Arrays.asList("March", "Song 27", "Song 15", "Song 3"), titles(top));

@@ -61,6 +61,11 @@ public abstract class BaseSongListFragment extends BaseFragment {
      * request, and an empty cursor does not show the empty message.
      */
     protected boolean loading;
+    /**
+     * True once a page came back with fewer rows than pageSize: the server has no more songs for
+     * the list, so scrolling loads nothing until the list is reloaded.
+     */
+    protected boolean lastPageLoaded;
 
     protected PinnedSectionListView listView;
     protected BaseSongAdapter adapter;
@@ -153,7 +158,7 @@ public abstract class BaseSongListFragment extends BaseFragment {
                         // footer (15), 0 + 13 visible == 13 triggers a load. The test is equality,
                         // so it fires only when the sum lands exactly on total - 2.
                         if (((firstVisibleItem + visibleItemCount) == totalItemCount - 2)) {
-                            if (!loading) {
+                            if (!loading && !lastPageLoaded) {
                                 loadMore();
                             }
                         }
@@ -276,6 +281,7 @@ public abstract class BaseSongListFragment extends BaseFragment {
                         // the catch and the list is not redrawn.
                         if (data.get("results") != null) {
                             JSONArray items = data.getJSONArray("results");
+                            lastPageLoaded = items.length() < pageSize;
 
                             boolean saveOk = DatabaseManager.getInstance().saveSongs(items);
                             if (!saveOk) {
@@ -466,6 +472,7 @@ public abstract class BaseSongListFragment extends BaseFragment {
     protected void reloadData() {
         // Starts the server request and then immediately shows cached rows. The callback redraws
         // when the response arrives.
+        lastPageLoaded = false;
         requestSongs();
         showCursor(buildQuery());
     }

@@ -3,7 +3,7 @@ package evvoro.djso1vn.obj;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-public class Playlist {
+public class Playlist implements java.io.Serializable {
 
     public long localId;
 

@@ -520,11 +520,17 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
         int seconds = (int) ((tempInt - (minutes * 60000)) / 1000);
         int hours = (int) (minutes / 60);
         // formatTime has side effects. When progress equals durationMs it records the track length
-        // in whole seconds in maxDurationSeconds and shows two seconds less. For example, 185000
-        // ms gives maxDurationSeconds 185 and the text "03:03".
+        // in whole seconds in maxDurationSeconds and shows two seconds less, borrowing a minute
+        // when needed. For example, 185000 ms gives maxDurationSeconds 185 and the text "03:03",
+        // and 240000 ms gives "03:58".
         if (progress == durationMs) {
             maxDurationSeconds = minutes * 60 + seconds;
             seconds -= 2;
+            if (seconds < 0) {
+                seconds += 60;
+                minutes -= 1;
+                hours = minutes / 60;
+            }
         }
 
         // Tell the service that the song is about to end

@@ -67,12 +67,12 @@ public class PlayMusicService extends Service {
                         try {
                             sendBroadcast(new Intent(AppIntents.ActionKeys.ACTION_SERVICE_PREPARE));
                             // setDataSource is only legal on an idle player, so a prepared player
-                            // is stopped and reset first.
+                            // is stopped first, and any player (one in its error state too) reset.
                             if (prepared) {
                                 mediaPlayer.stop();
-                                mediaPlayer.reset();
                                 prepared = false;
                             }
+                            mediaPlayer.reset();
                             mediaPlayer.setDataSource(song.linkPlay);
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             // Preparation finishes in onPrepared, which starts playback, so
