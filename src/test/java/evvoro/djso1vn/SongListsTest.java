@@ -89,7 +89,7 @@ public class SongListsTest extends AppTestCase {
         Thread.sleep(500);
         idle();
         assertEquals(30, titles(home).size());
-        assertEquals(Arrays.asList("skip=0", "skip=13", "skip=26"), requestsFor("-createdAt").stream()
+        assertEquals(Arrays.asList("skip=0", "skip=13", "skip=26"), new java.util.ArrayList<String>(server.requests).stream()
                 .filter(request -> request.endsWith("-createdAt")).map(request -> request.replaceAll(".*(skip=\\d+).*", "$1")).collect(java.util.stream.Collectors.toList()));
     }
 
@@ -171,9 +171,9 @@ public class SongListsTest extends AppTestCase {
         MainActivity activity = startMain().get();
         ListView category = showTab(activity, 2);
         pick(category, 5);
-        assertEquals(View.VISIBLE, ((View) category.getParent()).findViewById(R.id.layoutError).getVisibility());
-        long now = android.os.SystemClock.uptimeMillis();
         View page = (View) category.getParent();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layoutError).getVisibility());
+        long now = android.os.SystemClock.uptimeMillis();
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 20, 20, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
