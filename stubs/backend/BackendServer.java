@@ -16,6 +16,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -158,23 +159,18 @@ public class BackendServer {
     }
 
     private JSONArray topMonth(JSONObject body) throws JSONException {
-        // Dates are compared on the part all of them share, yyyy-MM-ddTHH:mm:ss, so that
-        // "...T00:00:00.000Z" is not taken as before "...T00:00:00Z".
-        String start = toSeconds(body.getString("start"));
-        String end = toSeconds(body.getString("end"));
+        // Dates are compared as instants; a date that doesn't exist (February 30th) is refused.
+        Instant start = Instant.parse(body.getString("start"));
+        Instant end = Instant.parse(body.getString("end"));
         List<JSONObject> found = new ArrayList<JSONObject>();
         for (JSONObject song : songs) {
-            String created = toSeconds(song.optString("createdAt"));
-            if (created.compareTo(start) >= 0 && created.compareTo(end) <= 0) found.add(song);
+            Instant created = Instant.parse(song.optString("createdAt"));
+            if (!created.isBefore(start) && !created.isAfter(end)) found.add(song);
         }
         sort(found, "total_play", true);
         JSONArray result = new JSONArray();
         for (JSONObject song : found) result.put(withLinks(song));
         return result;
-    }
-
-    private static String toSeconds(String date) {
-        return date.length() > 19 ? date.substring(0, 19) : date;
     }
 
     private JSONObject updateScore(JSONObject body) throws JSONException {

@@ -22,7 +22,10 @@ import evvoro.djso1vn.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -68,6 +71,15 @@ public class PlaybackTest extends PlayerTestCase {
             picked.add(shown(R.id.tvTitle));
         }
         assertTrue(picked.size() > 2);
+
+        // stopped while the app is active: the play button leaves the stopped player alone
+        click(R.id.imgPlay);
+        shadowOf(player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        activity.sendBroadcast(new Intent(evvoro.app.support.AppIntents.ActionKeys.ACTION_DESTROY_SERVICE));
+        idle();
+        click(R.id.imgPlay);
+        idle();
+        assertEquals(null, lastToast());
     }
 
     @Test
@@ -80,6 +92,7 @@ public class PlaybackTest extends PlayerTestCase {
         assertTrue(player().getCurrentPosition() < 5000);
 
         click(R.id.imgRepeatOne);
+        controller.pause().resume(); // screen off and on: the end is still handled once
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         await(() -> playing("s12") && isPlaying());
     }
@@ -123,6 +136,14 @@ public class PlaybackTest extends PlayerTestCase {
         idle();
         assertEquals(text(R.string.error_play_song), lastToast());
         assertEquals(R.drawable.bg_btn_play, drawn(R.id.imgPlay));
+
+        // a song whose file can't be opened: the toast, and the loading bar goes
+        ShadowToast.reset();
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://localhost:8089/files/s12.mp3"), new IOException());
+        home.performItemClick(home.getChildAt(1), 1, 1);
+        idle();
+        assertEquals(text(R.string.error_play_song), lastToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.prgLoadingSong).getVisibility());
     }
 
     @Test

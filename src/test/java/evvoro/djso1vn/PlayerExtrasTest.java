@@ -97,6 +97,14 @@ public class PlayerExtrasTest extends PlayerTestCase {
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, activity.slidingLayout.getPanelState());
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, back);
         assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, activity.slidingLayout.getPanelState());
+
+        // the page's view made anew (as a pager does) shows the page in a web view of its own
+        android.app.Fragment fragment = activity.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof evvoro.djso1vn.player.CommentFacebookFragment).findFirst().get();
+        activity.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        page = (WebView) ((ViewGroup) activity.findViewById(R.id.layoutWebView)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(expected));
     }
 
     private static void storeUser() {

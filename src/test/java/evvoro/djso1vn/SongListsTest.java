@@ -247,6 +247,8 @@ public class SongListsTest extends AppTestCase {
         // s03, made at midnight on March 1st, reaches the app only through the month function
         server.song("s03").put("createdAt", YEAR + "-03-01T00:00:00.000Z").put("cate_id", 7)
                 .put("total_play", 0).put("total_download", 0);
+        server.song("s02").put("createdAt", YEAR + "-02-28T12:00:00.000Z").put("cate_id", 7)
+                .put("total_play", 0).put("total_download", 0);
         MainActivity activity = startMain().get();
         ListView top = showTab(activity, 3);
         assertTrue(requestsFor("order=-total_play").get(0).contains("limit=20&skip=0"));
@@ -266,5 +268,10 @@ public class SongListsTest extends AppTestCase {
         assertEquals("03", ((TextView) ((android.view.ViewGroup) activity.findViewById(R.id.pager)).getChildAt(3)
                 .findViewById(R.id.tvMonths)).getText().toString());
         assertEquals(Arrays.asList("March", "Song 27", "Song 15", "Song 3"), titles(top));
+
+        // a month shorter than 31 days: s02, made on February 28th, comes from the month function
+        pick(top, 4);
+        await(() -> titles(top).size() == 4);
+        assertEquals(Arrays.asList("February", "Song 26", "Song 14", "Song 2"), titles(top));
     }
 }

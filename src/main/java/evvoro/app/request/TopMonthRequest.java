@@ -21,11 +21,14 @@ public class TopMonthRequest extends ParseRequest {
 
     @Override
     public byte[] o() {
-        // The year always comes from the device clock. For month "03" the payload is
+        // The year always comes from the device clock, and the end is the month's last day. For
+        // month "03" the payload is
         // {"start":"YYYY-03-01T00:00:00Z","end":"YYYY-03-31T23:59:59.999Z"}.
-        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+        Calendar calendar = Calendar.getInstance();
+        int currentYear = calendar.get(Calendar.YEAR);
+        calendar.set(currentYear, Integer.parseInt(month) - 1, 1);
         String startDate = currentYear + "-" + month + "-01T00:00:00Z";
-        String endDate = currentYear + "-" + month + "-31T23:59:59.999Z";
+        String endDate = currentYear + "-" + month + "-" + calendar.getActualMaximum(Calendar.DAY_OF_MONTH) + "T23:59:59.999Z";
         String payload = "{\"start\":\"" + startDate + "\",\"end\":\"" + endDate + "\"}";
         return payload.getBytes();
     }

@@ -81,6 +81,7 @@ public class BaseActivity extends android.support.v7.app.b {
 	 */
 	public static int selectedTab = -1;
 	public static boolean isActive = false;
+	private boolean receiversRegistered = false;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -220,12 +221,15 @@ public class BaseActivity extends android.support.v7.app.b {
 		filter.addAction(AppIntents.ActionKeys.ACTION_SERVICE_CANNOT_SEEK);
 		filter.addAction(AppIntents.ActionKeys.ACTION_SERVICE_REPEAT);
 		filter.addAction(AppIntents.ActionKeys.ACTION_SERVICE_DESTROY);
-		// serviceReceiver and finishReceiver are unregistered in onDestroy, not in onPause.
-		registerReceiver(serviceReceiver, filter);
-
 		IntentFilter finishFilter = new IntentFilter(
 				AppIntents.ActionKeys.ACTION_NOTIFICATION_DESTROY);
-		registerReceiver(finishReceiver, finishFilter);
+		// serviceReceiver and finishReceiver are registered on the first resume only and
+		// unregistered in onDestroy, not in onPause.
+		if (!receiversRegistered) {
+			registerReceiver(serviceReceiver, filter);
+			registerReceiver(finishReceiver, finishFilter);
+			receiversRegistered = true;
+		}
 
 		// Sets appActiveKey to true; onDestroy sets it back to false.
 		UserPrefs.getPrefs().edit()

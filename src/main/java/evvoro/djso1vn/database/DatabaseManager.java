@@ -91,8 +91,11 @@ public class DatabaseManager {
 		String sql = "SELECT * FROM tbl_user WHERE _id = ?";
 		Cursor cursor = DatabaseManager.getInstance().rawQuery2(sql, new String[]{userId});
 		if(cursor.moveToFirst()){
-			return new UserProfile(cursor);
+			UserProfile user = new UserProfile(cursor);
+			cursor.close();
+			return user;
 		}
+		cursor.close();
 		return null;
 	}
 

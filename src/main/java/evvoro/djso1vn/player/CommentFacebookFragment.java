@@ -92,8 +92,9 @@ public class CommentFacebookFragment extends BaseFragment {
                 "</html>";
         htmlContent = htmlContent.replace("{songIdParam}", songId);
 
-        // the web view is created only once; later calls load the rebuilt html into it
-        if (mainWebView == null && getActivity() != null) {
+        // the web view is created once for each fragment view; later calls load the rebuilt html
+        // into it
+        if ((mainWebView == null || mainWebView.getParent() != webViewContainer) && getActivity() != null) {
             mainWebView = new WebView(getActivity());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.IBinder;
 
 import evvoro.djso1vn.AppApplication;
@@ -43,6 +44,7 @@ public class PlayMusicService extends Service {
     private boolean prepared;
     private boolean isForeground = false;
     private boolean errorNotified = false;
+    private MediaPlayer.OnErrorListener errorListener;
 
     @Override
     public void onCreate() {
@@ -80,12 +82,16 @@ public class PlayMusicService extends Service {
                             mediaPlayer.prepareAsync();
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
+                            errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                         } catch (SecurityException e) {
                             e.printStackTrace();
+                            errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
+                            errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                         }
                         return null;
                     }
@@ -125,7 +131,9 @@ public class PlayMusicService extends Service {
 
             @Override
             public void next() {
-                // Resumes the current track. It does not change songs.
+                // Resumes the current track. It does not change songs, and a stopped or failed
+                // player is not started.
+                if (!prepared) return;
                 mediaPlayer.start();
                 sendBroadcast(new Intent(AppIntents.ActionKeys.ACTION_SERVICE_RESUME_PLAY));
                 if (isForeground) {
@@ -151,9 +159,9 @@ public class PlayMusicService extends Service {
 
             @Override
             public void previous() {
-                // Acts as a play/pause toggle and only works while a song is loaded and the
+                // Acts as a play/pause toggle and only works while a song is prepared and the
                 // service is foreground.
-                if (currentSong == null || !isForeground) return;
+                if (currentSong == null || !isForeground || !prepared) return;
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                     sendBroadcast(new Intent(AppIntents.ActionKeys.ACTION_SERVICE_PAUSE_PLAY));
@@ -174,7 +182,10 @@ public class PlayMusicService extends Service {
             public void stop() {
                 NotificationHelper.cancelNotification(getApplicationContext());
                 if (!UserPrefs.getPrefs().getBoolean(appActiveKey, false)) stopSelf();
-                else mediaPlayer.stop();
+                else {
+                    mediaPlayer.stop();
+                    prepared = false;
+                }
             }
 
             @Override
@@ -230,7 +241,10 @@ public class PlayMusicService extends Service {
         intentFilter.addAction(AppIntents.ActionKeys.ACTION_VOLUME);
         intentFilter.addAction(AppIntents.ActionKeys.ACTION_USER_REPEAT_ONE);
         intentFilter.addAction(AppIntents.ActionKeys.ACTION_SEEK_TO);
-        registerReceiver(userReceiver, intentFilter);
+        // Not exported, so other apps' broadcasts don't reach the player: by flag from API 33, and
+        // below it by a signature permission that only this app holds.
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(userReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+        else registerReceiver(userReceiver, intentFilter, AppApplication.PACKAGE_NAME + ".PLAYER_COMMAND", null);
 
         //Phone call receiver
         intentFilter = new IntentFilter();
@@ -283,7 +297,7 @@ public class PlayMusicService extends Service {
                 sendBroadcast(new Intent(AppIntents.ActionKeys.ACTION_SERVICE_PLAY_FINISH));
             }
         });
-        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+        mediaPlayer.setOnErrorListener(errorListener = new MediaPlayer.OnErrorListener() {
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {

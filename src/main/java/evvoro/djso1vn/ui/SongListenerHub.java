@@ -25,6 +25,10 @@ public class SongListenerHub {
         listeners = new ArrayList<CursorListener>();
     }
 
+    public void addListener(CursorListener listener) {
+        listeners.add(listener);
+    }
+
     // Pass the loaded cursor to every listener
     public void notifyListeners(Cursor cursor) {
         // With no listeners this does nothing.

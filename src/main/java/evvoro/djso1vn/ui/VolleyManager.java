@@ -17,6 +17,16 @@ public class VolleyManager {
     private m requestQueue = getRequestQueue();
     private h imageLoader = new h(requestQueue,new h.a_2() {
         private final android.support.v4.e.e<String,Bitmap> cache = new android.support.v4.e.e<String, Bitmap>(20);
+
+        @Override
+        public Bitmap a(String url) {
+            return cache.get(url);
+        }
+
+        @Override
+        public void a(String url, Bitmap bitmap) {
+            cache.put(url, bitmap);
+        }
     });
 
     private VolleyManager() {
