@@ -191,12 +191,11 @@ public class AdManager {
     }
 
     public void reloadHiddenBanners() {
-        // banner1 is judged by its container's visibility, and banner2 by its own view's
-        // visibility.
+        // banner1 is judged by its container's visibility, and banner2 by whether it has loaded.
         if (bannerContainer != null && !(bannerContainer.getVisibility() == View.VISIBLE)) {
             loadAdRequest(banner1);
         }
-        if (banner2 != null && !(banner2.getVisibility() == View.VISIBLE)) {
+        if (banner2 != null && !banner2Loaded) {
             loadAdRequest(banner2);
         }
     }

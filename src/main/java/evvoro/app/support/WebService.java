@@ -162,9 +162,9 @@ public final class WebService {
         n.b<JSONObject> succ = new n.b<JSONObject>() {
             @Override
             public void a(JSONObject response) {
-                // Reset runs before parsing, so the pending score is cleared even if the response
-                // has no "result" object.
-                UserPrefs.resetScore();
+                // The score sent is taken off before parsing, so it is cleared even if the response
+                // has no "result" object. Score added while the request was pending stays.
+                UserPrefs.addScore(-score);
 
                 try {
                     JSONObject jUserProfile = response.getJSONObject("result");

@@ -158,6 +158,7 @@ public class SongListAdapter extends BaseSongAdapter implements PinnedSectionLis
 									// table instead of removing the item locally.
 									Cursor cursor = querySongs(song.playlistId);
 									loadSongs(cursor);
+									cursor.close();
 									notifyDataSetChanged();
 								}
 							}

@@ -157,7 +157,7 @@ public class ChartFragment extends BaseSongListFragment implements PlaylistPicke
                     try {
                         jsonObject = new JSONObject(str);
                         // This key is "results", while showEmpty reads "result". If the key is
-                        // missing, a JSONException is thrown and the list is not refreshed.
+                        // missing, a JSONException is thrown and handled as a failed request.
                         JSONArray items = jsonObject.getJSONArray("results");
                         boolean saveSuccess = DatabaseManager.getInstance().saveSongs(items);
                         // A failed save only shows a toast; the stored rows are listed anyway.
@@ -167,6 +167,8 @@ public class ChartFragment extends BaseSongListFragment implements PlaylistPicke
                         showCursor(buildQuery());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AppUtils.showToast(getActivity(), R.string.error_load_music);
+                        showCursor(buildQuery());
                     }
                 }
             }

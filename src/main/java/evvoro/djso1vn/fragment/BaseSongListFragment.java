@@ -270,17 +270,16 @@ public abstract class BaseSongListFragment extends BaseFragment {
                     // On failure, whatever is already cached locally is shown.
                     showCursor(buildQuery());
                 } else {
-                    // Advances for every successful response, including one whose body then fails
-                    // to parse.
-                    pageIndex += 1;
                     try {
                         JSONObject data;
 
                         data = new JSONObject(rawData);
                         // JSONObject.get throws when "results" is missing, so that case lands in
-                        // the catch and the list is not redrawn.
+                        // the catch, which handles it as a failed request.
                         if (data.get("results") != null) {
                             JSONArray items = data.getJSONArray("results");
+                            // Advances only once the page's rows are read.
+                            pageIndex += 1;
                             lastPageLoaded = items.length() < pageSize;
 
                             boolean saveOk = DatabaseManager.getInstance().saveSongs(items);
@@ -293,6 +292,8 @@ public abstract class BaseSongListFragment extends BaseFragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AppUtils.showToast(getActivity(), R.string.error_load_music);
+                        showCursor(buildQuery());
                     }
                 }
             }
@@ -419,9 +420,10 @@ public abstract class BaseSongListFragment extends BaseFragment {
         if (adapter != null) {
             // With an empty adapter, the activity's current song is returned. Otherwise any index
             // from 0 to count - 1 can be picked, including the header row at 0.
-            if ((adapter.getCount() <= 0) && (getMainActivity() != null))
-                song = getMainActivity().getCurrentSong();
-            else {
+            if (adapter.getCount() <= 0) {
+                if (getMainActivity() != null)
+                    song = getMainActivity().getCurrentSong();
+            } else {
                 position = random.nextInt(adapter.getCount());
 
                 if (position != -1) {

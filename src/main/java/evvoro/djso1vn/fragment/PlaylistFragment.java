@@ -91,9 +91,9 @@ public class PlaylistFragment extends BaseSongListFragment implements View.OnCli
 				playlists.add(playlist);
 			}
 			while (cursor.moveToNext());
-
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		// nameView is null during the first call from onViewCreated.
 		if (selectedPlaylist != null && nameView != null)
 			nameView.setText(selectedPlaylist.name);

@@ -191,13 +191,13 @@ public class PlayMusicService extends Service {
             @Override
             public void seek(int progress, boolean isFromUser, int maxValue) {
                 // Guards the division below against a zero maxValue.
-                if (progress == 0 || maxValue == 0) return;
+                if (maxValue == 0) return;
                 int duration = mediaPlayer.getDuration();
                 // Scales progress onto the track length, e.g. duration 200000 ms, maxValue 1000,
                 // progress 250 gives 200 * 250 = 50000 ms.
                 int seekTo = duration / maxValue * progress;
                 // Seeking past the buffered part is only done when the activity allows it
-                if (isFromUser && progress > 0 && maxValue > 0 && (bufferedPosition >= seekTo || MainActivity.offlineMode)) {
+                if (isFromUser && progress >= 0 && maxValue > 0 && (bufferedPosition >= seekTo || MainActivity.offlineMode)) {
                     mediaPlayer.seekTo(duration / maxValue * progress);
                 }
             }
