@@ -29,13 +29,6 @@ public class UserPrefs {
     }
 
     /**
-     * Called after the server accepts a score update, so the pending score starts again from 0.
-     */
-    public static boolean resetScore() {
-        return getPrefs().edit().putInt(scoreNeedUpdateKey, 0).commit();
-    }
-
-    /**
      * Adds to the stored total. commit() writes synchronously and returns whether the write
      * succeeded.
      */

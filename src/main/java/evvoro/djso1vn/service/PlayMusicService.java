@@ -197,7 +197,7 @@ public class PlayMusicService extends Service {
                 // progress 250 gives 200 * 250 = 50000 ms.
                 int seekTo = duration / maxValue * progress;
                 // Seeking past the buffered part is only done when the activity allows it
-                if (isFromUser && progress >= 0 && maxValue > 0 && (bufferedPosition >= seekTo || MainActivity.offlineMode)) {
+                if (isFromUser && maxValue > 0 && (bufferedPosition >= seekTo || MainActivity.offlineMode)) {
                     mediaPlayer.seekTo(duration / maxValue * progress);
                 }
             }
