@@ -1,6 +1,7 @@
 package evvoro.djso1vn.ui;
 
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
 import com.a.a.a.h;
 import com.a.a.l;
@@ -16,7 +17,7 @@ public class VolleyManager {
      */
     private m requestQueue = getRequestQueue();
     private h imageLoader = new h(requestQueue,new h.a_2() {
-        private final android.support.v4.e.e<String,Bitmap> cache = new android.support.v4.e.e<String, Bitmap>(20);
+        private final LruCache<String,Bitmap> cache = new LruCache<String, Bitmap>(20);
 
         @Override
         public Bitmap a(String url) {
