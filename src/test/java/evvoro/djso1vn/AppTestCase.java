@@ -28,7 +28,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
@@ -58,9 +62,30 @@ public abstract class AppTestCase {
         else server.load(data);
         // The device's player: media info for every data source (the host's part)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
+        escapeUrls();
         // The player's background task runs on the main looper: Robolectric's MediaPlayer is not
         // safe to share between threads, as the device's is
         ShadowPausedAsyncTask.overrideExecutor(task -> new Handler(Looper.getMainLooper()).post(task));
+    }
+
+    /**
+     * The device's HTTP stack sends the quotes, braces and spaces of a URL (a JSON filter's)
+     * escaped, and the JDK's sends them raw, which the backend refuses: the host's part escapes
+     * them, once per JVM.
+     */
+    static void escapeUrls() throws IOException {
+        try {
+            final URL jdkHandled = new URL("http://localhost/");
+            URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("http") ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    return new URL(jdkHandled, url.toExternalForm().replace("\"", "%22").replace("{", "%7B")
+                            .replace("}", "%7D").replace(" ", "%20")).openConnection();
+                }
+            });
+        } catch (Error factoryAlreadySet) {
+            // set by an earlier test in this JVM
+        }
     }
 
     /** count songs s01..., song n created on day n of the year's months in turn, n plays, cate_id 5 or 6. */

@@ -32,6 +32,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         BackendServer server = new BackendServer(8089, BackendServer.readData("stubs/backend/songs.json"));
+        AppTestCase.escapeUrls();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

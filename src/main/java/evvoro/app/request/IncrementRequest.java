@@ -1,6 +1,7 @@
 package evvoro.app.request;
 
-import com.a.a.n;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -11,14 +12,13 @@ public class IncrementRequest extends ParseRequest {
 
     private String counterKey;
 
-    public IncrementRequest(String counterKey, String url, n.b<JSONObject> listener, n.a_2 errorListener) {
-        // 2 = PUT
-        super(2, url, listener, errorListener);
+    public IncrementRequest(String counterKey, String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        super(Request.Method.PUT, url, listener, errorListener);
         this.counterKey = counterKey;
     }
 
     @Override
-    public byte[] o() {
+    public byte[] getBody() {
         // counterKey "listen" gives {"listen":{"__op":"Increment","amount":1}}.
         String payload = "{\"" + counterKey + "\":{\"__op\":\"Increment\",\"amount\":1}}";
         return payload.getBytes();

@@ -1,7 +1,8 @@
 package evvoro.app.request;
 
-import com.a.a.a.i;
-import com.a.a.n;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,23 +13,23 @@ import org.json.JSONObject;
  * The header names and values are empty until the setters run, so every request must be passed
  * through WebService.setParseHeaders before it is queued.
  */
-public class ParseRequest extends i {
+public class ParseRequest extends JsonObjectRequest {
     protected String headerAppIdName;
     protected String headerRestIdName;
 
     protected String appId;
     protected String restId;
 
-    public ParseRequest(int method, String url, n.b<JSONObject> listener, n.a_2 errorListener) {
+    public ParseRequest(int method, String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, null, listener, errorListener);
     }
 
-    public ParseRequest(String url, n.b<JSONObject> listener, n.a_2 errorListener) {
+    public ParseRequest(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(url, null, listener, errorListener);
     }
 
     @Override
-    public Map<String, String> g() throws com.a.a.a_2 {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // A new map is built on each call, so setter changes made before this point take effect.
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put(headerAppIdName, appId);

@@ -1,6 +1,7 @@
 package evvoro.app.request;
 
-import com.a.a.n;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import evvoro.app.support.UserPrefs;
 
@@ -12,15 +13,14 @@ public class ScoreUpdateRequest extends ParseRequest {
     /**
      * userId is not a parameter. It is read from UserPrefs when the payload is built.
      */
-    public ScoreUpdateRequest(int score, int totalDownloaded, String url, n.b<JSONObject> listener, n.a_2 errorListener) {
-        // 1 = POST
-        super(1, url, listener, errorListener);
+    public ScoreUpdateRequest(int score, int totalDownloaded, String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        super(Request.Method.POST, url, listener, errorListener);
         this.score = score;
         this.totalDownloaded = totalDownloaded;
     }
 
     @Override
-    public byte[] o() {
+    public byte[] getBody() {
         // score and totalDownloaded are sent as quoted JSON strings, not numbers. userId is "" if
         // no id is stored.
         String payload = "{\"userId\":\"" + UserPrefs.getMyId() + "\",\"score\":\"" + score + "\",\"totalDownloaded\":\"" + totalDownloaded + "\"}";

@@ -1,6 +1,7 @@
 package evvoro.app.request;
 
-import com.a.a.n;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.util.Calendar;
 
@@ -13,14 +14,13 @@ public class TopMonthRequest extends ParseRequest {
      * month is inserted into the dates exactly as given, so it must already be two digits, e.g.
      * "03".
      */
-    public TopMonthRequest(String month, String url, n.b<JSONObject> listener, n.a_2 errorListener) {
-        // 1 = POST
-        super(1, url, listener, errorListener);
+    public TopMonthRequest(String month, String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        super(Request.Method.POST, url, listener, errorListener);
         this.month = month;
     }
 
     @Override
-    public byte[] o() {
+    public byte[] getBody() {
         // The year always comes from the device clock, and the end is the month's last day. For
         // month "03" the payload is
         // {"start":"YYYY-03-01T00:00:00Z","end":"YYYY-03-31T23:59:59.999Z"}.

@@ -3,8 +3,8 @@ package evvoro.app.support;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import evvoro.djso1vn.R;
 import evvoro.djso1vn.database.DatabaseManager;
@@ -33,19 +33,19 @@ public final class WebService {
         if (!TextUtils.isEmpty(filter))
             url += filter;
 
-        n.b<JSONObject> succ = new n.b<JSONObject>() {
+        Response.Listener<JSONObject> succ = new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject obj) {
+            public void onResponse(JSONObject obj) {
                 // On success the listener gets the JSON text. On failure it gets the error message
                 // instead.
                 listener.onResult(true, obj.toString());
             }
         };
-        n.a_2 err = new n.a_2() {
+        Response.ErrorListener err = new Response.ErrorListener() {
 
             @Override
-            public void a(s arg0) {
-                listener.onResult(false, arg0.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                listener.onResult(false, error.getMessage());
             }
         };
 
@@ -77,18 +77,18 @@ public final class WebService {
         // replacement.
         url = url.replace("{topType}", listenOrDownload);
 
-        n.b<JSONObject> succ = new n.b<JSONObject>() {
+        Response.Listener<JSONObject> succ = new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject obj) {
+            public void onResponse(JSONObject obj) {
                 listener.onResult(true, obj.toString());
             }
         };
-        n.a_2 err = new n.a_2() {
+        Response.ErrorListener err = new Response.ErrorListener() {
 
             @Override
-            public void a(s arg0) {
-                listener.onResult(false, arg0.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                listener.onResult(false, error.getMessage());
             }
         };
         ParseRequest request = new ParseRequest(url, succ, err);
@@ -103,14 +103,14 @@ public final class WebService {
     public static void updateListenDownload(Context c, String key, String urlPart, final ResultListener listener) {
         String url = c.getResources().getString(R.string.ws_put_update_listen_download) + urlPart;
 
-        n.b<JSONObject> succ = new n.b<JSONObject>() {
+        Response.Listener<JSONObject> succ = new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject obj) {
+            public void onResponse(JSONObject obj) {
             }
         };
-        n.a_2 err = new n.a_2() {
+        Response.ErrorListener err = new Response.ErrorListener() {
             @Override
-            public void a(s arg0) {
+            public void onErrorResponse(VolleyError error) {
             }
         };
 
@@ -124,18 +124,18 @@ public final class WebService {
      */
     public static void getTopMonthSongs(Context c, String month, final ResultListener listener) {
 
-        n.b<JSONObject> succ = new n.b<JSONObject>() {
+        Response.Listener<JSONObject> succ = new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject obj) {
+            public void onResponse(JSONObject obj) {
                 listener.onResult(true, obj.toString());
             }
         };
-        n.a_2 err = new n.a_2() {
+        Response.ErrorListener err = new Response.ErrorListener() {
 
             @Override
-            public void a(s arg0) {
-                listener.onResult(false, arg0.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                listener.onResult(false, error.getMessage());
             }
         };
 
@@ -159,9 +159,9 @@ public final class WebService {
 
         // score and totalDownload are read now. The values sent are the ones at queue time.
         int totalDownload = user.totalDownloaded;
-        n.b<JSONObject> succ = new n.b<JSONObject>() {
+        Response.Listener<JSONObject> succ = new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 // The score sent is taken off before parsing, so it is cleared even if the response
                 // has no "result" object. Score added while the request was pending stays.
                 UserPrefs.addScore(-score);
@@ -179,9 +179,9 @@ public final class WebService {
             }
         };
         // On failure the pending score stays stored and is sent again on the next call.
-        n.a_2 err = new n.a_2() {
+        Response.ErrorListener err = new Response.ErrorListener() {
             @Override
-            public void a(s arg0) {
+            public void onErrorResponse(VolleyError error) {
             }
         };
 

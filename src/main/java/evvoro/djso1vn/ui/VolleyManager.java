@@ -3,9 +3,10 @@ package evvoro.djso1vn.ui;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import com.a.a.a.h;
-import com.a.a.l;
-import com.a.a.m;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 import evvoro.djso1vn.AppApplication;
 
@@ -15,17 +16,17 @@ public class VolleyManager {
     /**
      * Fields initialise in order, so requestQueue is set before imageLoader receives it.
      */
-    private m requestQueue = getRequestQueue();
-    private h imageLoader = new h(requestQueue,new h.a_2() {
+    private RequestQueue requestQueue = getRequestQueue();
+    private ImageLoader imageLoader = new ImageLoader(requestQueue,new ImageLoader.ImageCache() {
         private final LruCache<String,Bitmap> cache = new LruCache<String, Bitmap>(20);
 
         @Override
-        public Bitmap a(String url) {
+        public Bitmap getBitmap(String url) {
             return cache.get(url);
         }
 
         @Override
-        public void a(String url, Bitmap bitmap) {
+        public void putBitmap(String url, Bitmap bitmap) {
             cache.put(url, bitmap);
         }
     });
@@ -43,16 +44,16 @@ public class VolleyManager {
         return instance;
     }
 
-    public <T> void addToRequestQueue(l<T> req) {
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(Request<T> req) {
+        getRequestQueue().add(req);
     }
 
     /**
      * Created on first use from AppApplication.instance.
      */
-    public m getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = com.a.a.a.l.a(AppApplication.instance);
+            requestQueue = Volley.newRequestQueue(AppApplication.instance);
         }
         return requestQueue;
     }
