@@ -16,10 +16,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.b.a.b.e;
-import com.b.a.b.f;
-import com.b.b.g_2;
-import com.b.b.q;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
 
 import evvoro.djso1vn.R;
 import evvoro.djso1vn.activity.MainActivity;
@@ -39,7 +39,7 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
     private static final String TAG = PlayerFragment.class.getSimpleName();
 
     protected ProgressBar downloadProgress;
-    e<File> downloadRequest;
+    Future<File> downloadRequest;
 
     private Handler progressHandler;
 
@@ -253,21 +253,21 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
 
         downloadProgress.setVisibility(View.VISIBLE);
 
-        downloadRequest = g_2
-                .a(getMainActivity())
-                .b(getMainActivity().getCurrentSong().linkPlay)
-                .b(new q() {
+        downloadRequest = Ion
+                .with(getMainActivity())
+                .load(getMainActivity().getCurrentSong().linkPlay)
+                .progress(new ProgressCallback() {
                     @Override
-                    public void a(long downloaded, long total) {
+                    public void onProgress(long downloaded, long total) {
                         downloadProgress.setMax(100);
                         // The progress bar shows a percentage, so 2500000 of 5000000 bytes shows
                         // 50.
                         downloadProgress.setProgress((int) ((float) downloaded / total * 100));
                     }
-                }).b(new File(buildDownloadPath(getMainActivity().getCurrentSong().title)))
-                .a(new f<File>() {
+                }).write(new File(buildDownloadPath(getMainActivity().getCurrentSong().title)))
+                .setCallback(new FutureCallback<File>() {
                     @Override
-                    public void a(Exception e, File file) {
+                    public void onCompleted(Exception e, File file) {
                         // Runs on both success and error. Clearing downloadRequest here is what
                         // lets a later tap start a new download.
                         cancelDownload();
@@ -323,7 +323,7 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
 
     void cancelDownload() {
         // Requires a started download; downloadRequest must not be null here.
-        downloadRequest.b();
+        downloadRequest.cancel();
         downloadRequest = null;
         downloadProgress.setProgress(0);
     }

@@ -1,11 +1,11 @@
-package com.b.b;
+package com.koushikdutta.ion;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.b.a.b.e;
-import com.b.a.b.f;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,36 +16,37 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Stand-in for the download library: a(context).b(url).b(progress).b(file).a(callback) downloads
- * url into file on a background thread; progress and the callback run on the main thread.
+ * Stand-in for the download library, Ion: with(context).load(url).progress(progress).write(file)
+ * .setCallback(callback) downloads url into file on a background thread; progress and the callback
+ * run on the main thread.
  */
-public class g_2 {
+public class Ion {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String url;
-    private q progress;
+    private ProgressCallback progress;
     private File file;
 
-    public static g_2 a(Context context) {
-        return new g_2();
+    public static Ion with(Context context) {
+        return new Ion();
     }
 
-    public g_2 b(String url) {
+    public Ion load(String url) {
         this.url = url;
         return this;
     }
 
-    public g_2 b(q progress) {
+    public Ion progress(ProgressCallback progress) {
         this.progress = progress;
         return this;
     }
 
-    public g_2 b(File file) {
+    public Ion write(File file) {
         this.file = file;
         return this;
     }
 
-    public e<File> a(final f<File> callback) {
-        final e<File> future = new e<File>();
+    public Future<File> setCallback(final FutureCallback<File> callback) {
+        final Future<File> future = new Future<File>();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -59,7 +60,7 @@ public class g_2 {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!future.isCancelled()) callback.a(result, result == null ? file : null);
+                        if (!future.isCancelled()) callback.onCompleted(result, result == null ? file : null);
                     }
                 });
             }
@@ -69,7 +70,7 @@ public class g_2 {
         return future;
     }
 
-    private void download(e<File> future) throws IOException {
+    private void download(Future<File> future) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
@@ -85,7 +86,7 @@ public class g_2 {
                 if (progress != null) mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        progress.a(doneNow, total);
+                        progress.onProgress(doneNow, total);
                     }
                 });
             }
