@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 /** Stand-in for PagerSlidingTabStrip: a tab per page titled by the adapter; a tap selects that page. */
 public class PagerSlidingTabStrip extends LinearLayout {
-    private ViewPager.f delegate;
+    private ViewPager.OnPageChangeListener delegate;
 
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -19,10 +19,10 @@ public class PagerSlidingTabStrip extends LinearLayout {
 
     public void setViewPager(final ViewPager pager) {
         removeAllViews();
-        for (int position = 0; position < pager.getAdapter().b(); position++) {
+        for (int position = 0; position < pager.getAdapter().getCount(); position++) {
             final int page = position;
             TextView tab = new TextView(getContext());
-            tab.setText(pager.getAdapter().c(position));
+            tab.setText(pager.getAdapter().getPageTitle(position));
             tab.setGravity(Gravity.CENTER);
             tab.setTextColor(Color.WHITE);
             tab.setOnClickListener(new OnClickListener() {
@@ -34,26 +34,26 @@ public class PagerSlidingTabStrip extends LinearLayout {
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
         select(pager.getCurrentItem());
-        pager.addOnPageChangeListener(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float offset, int offsetPixels) {
-                if (delegate != null) delegate.a(position, offset, offsetPixels);
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
+                if (delegate != null) delegate.onPageScrolled(position, offset, offsetPixels);
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 select(position);
-                if (delegate != null) delegate.a(position);
+                if (delegate != null) delegate.onPageSelected(position);
             }
 
             @Override
-            public void b(int state) {
-                if (delegate != null) delegate.b(state);
+            public void onPageScrollStateChanged(int state) {
+                if (delegate != null) delegate.onPageScrollStateChanged(state);
             }
         });
     }
 
-    public void setOnPageChangeListener(ViewPager.f listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         delegate = listener;
     }
 

@@ -22,18 +22,18 @@ public class CirclePageIndicator extends View implements PageIndicator {
     @Override
     public void setViewPager(ViewPager pager) {
         this.pager = pager;
-        pager.addOnPageChangeListener(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 invalidate();
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         invalidate();
@@ -42,7 +42,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
     @Override
     protected void onDraw(Canvas canvas) {
         if (pager == null) return;
-        int count = pager.getAdapter().b();
+        int count = pager.getAdapter().getCount();
         float radius = getHeight() / 4f;
         float start = getWidth() / 2f - (count - 1) * radius * 1.5f;
         for (int position = 0; position < count; position++) {

@@ -14,22 +14,21 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
     public enum PanelState { EXPANDED, COLLAPSED, ANCHORED, HIDDEN, DRAGGING }
 
-    /** Panel listener: a(panel, offset) slide, b expanded, a collapsed, c anchored, d hidden. */
-    public interface c {
-        void a(View panel, float slideOffset);
+    public interface PanelSlideListener {
+        void onPanelSlide(View panel, float slideOffset);
 
-        void b(View panel);
+        void onPanelCollapsed(View panel);
 
-        void a(View panel);
+        void onPanelExpanded(View panel);
 
-        void c(View panel);
+        void onPanelAnchored(View panel);
 
-        void d(View panel);
+        void onPanelHidden(View panel);
     }
 
     private final int barHeight;
     private PanelState state = PanelState.COLLAPSED;
-    private c listener;
+    private PanelSlideListener listener;
     private boolean touchEnabled = true;
 
     public SlidingUpPanelLayout(Context context, AttributeSet attrs) {
@@ -47,14 +46,14 @@ public class SlidingUpPanelLayout extends ViewGroup {
         requestLayout();
         if (listener == null) return;
         View panel = getChildAt(1);
-        listener.a(panel, state == PanelState.EXPANDED ? 1f : 0f);
-        if (state == PanelState.EXPANDED) listener.b(panel);
-        else if (state == PanelState.COLLAPSED) listener.a(panel);
-        else if (state == PanelState.ANCHORED) listener.c(panel);
-        else if (state == PanelState.HIDDEN) listener.d(panel);
+        listener.onPanelSlide(panel, state == PanelState.EXPANDED ? 1f : 0f);
+        if (state == PanelState.EXPANDED) listener.onPanelExpanded(panel);
+        else if (state == PanelState.COLLAPSED) listener.onPanelCollapsed(panel);
+        else if (state == PanelState.ANCHORED) listener.onPanelAnchored(panel);
+        else if (state == PanelState.HIDDEN) listener.onPanelHidden(panel);
     }
 
-    public void setPanelSlideListener(c listener) {
+    public void setPanelSlideListener(PanelSlideListener listener) {
         this.listener = listener;
     }
 

@@ -1,7 +1,7 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -10,27 +10,27 @@ import java.util.ArrayList;
 /** Stand-in for the support library's ViewPager: hosts the adapter's fragments as pages and shows the current one. */
 public class ViewPager extends FrameLayout {
 
-    /** Page change listener: a(position, offset, offsetPixels) scrolled, a(position) selected, b(state) scroll state. */
-    public interface f {
-        void a(int position, float offset, int offsetPixels);
+    /** Page change listener: scrolled, selected and scroll state. */
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float offset, int offsetPixels);
 
-        void a(int position);
+        void onPageSelected(int position);
 
-        void b(int state);
+        void onPageScrollStateChanged(int state);
     }
 
-    private final ArrayList<f> listeners = new ArrayList<f>();
-    private k adapter;
+    private final ArrayList<OnPageChangeListener> listeners = new ArrayList<OnPageChangeListener>();
+    private FragmentPagerAdapter adapter;
     private int currentItem;
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdapter(k adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
         removeAllViews();
-        for (int position = 0; position < adapter.b(); position++) {
+        for (int position = 0; position < adapter.getCount(); position++) {
             FrameLayout page = new FrameLayout(getContext());
             page.setId(generateViewId());
             addView(page, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -39,7 +39,7 @@ public class ViewPager extends FrameLayout {
         showCurrent();
     }
 
-    public k getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 
@@ -47,7 +47,7 @@ public class ViewPager extends FrameLayout {
         // pages are shown one at a time, so there is no margin between them
     }
 
-    public void addOnPageChangeListener(f listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -61,8 +61,8 @@ public class ViewPager extends FrameLayout {
         }
         currentItem = item;
         showCurrent();
-        for (f listener : listeners) {
-            listener.a(item);
+        for (OnPageChangeListener listener : listeners) {
+            listener.onPageSelected(item);
         }
     }
 

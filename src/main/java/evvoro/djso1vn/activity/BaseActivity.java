@@ -7,9 +7,10 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -43,7 +44,7 @@ import java.util.ArrayList;
  * Hosts the four main tabs and the slide-up player panel. initViews must run after a layout with
  * pagerSlideUp, indicator, tabs, pager and sliding_layout has been set.
  */
-public class BaseActivity extends android.support.v7.app.b {
+public class BaseActivity extends AppCompatActivity {
 
 	// tabs panel
 	protected ViewPager pager;
@@ -110,7 +111,7 @@ public class BaseActivity extends android.support.v7.app.b {
 		slideUpFragments.add(playerFragment);
 		miniPlayerFragment = new CommentFacebookFragment();
 		slideUpFragments.add(miniPlayerFragment);
-		slideUpAdapter = new SlideUpPagerAdapter(f());
+		slideUpAdapter = new SlideUpPagerAdapter(getSupportFragmentManager());
 		slideUpPager = (ViewPager) findViewById(R.id.pagerSlideUp);
 		slideUpPager.setAdapter(slideUpAdapter);
 		
@@ -120,7 +121,7 @@ public class BaseActivity extends android.support.v7.app.b {
 		// init tabs panel
 		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 		pager = (ViewPager) findViewById(R.id.pager);
-		tabAdapter = new TabPagerAdapter(f());
+		tabAdapter = new TabPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(tabAdapter);
 		
 		// Converts 4 dp to pixels for the current screen density; for example, density 2.0 gives 8
@@ -131,14 +132,14 @@ public class BaseActivity extends android.support.v7.app.b {
 		pager.setPageMargin(pageMargin);
 
 		tabStrip.setViewPager(pager);
-		tabStrip.setOnPageChangeListener(new ViewPager.f() {
+		tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int position, float offset, int offsetPixels) {
+			public void onPageScrolled(int position, float offset, int offsetPixels) {
 			}
 
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				// Landing on tab 0 (the playlist tab) makes playlistFragment pick a random song.
 				if (position == 0) {
 					playlistFragment.getNextSong(true);
@@ -146,7 +147,7 @@ public class BaseActivity extends android.support.v7.app.b {
 			}
 
 			@Override
-			public void b(int value) {
+			public void onPageScrollStateChanged(int value) {
 			}
 
 		});
@@ -270,7 +271,7 @@ public class BaseActivity extends android.support.v7.app.b {
 	 * The page count comes from titles, so titles and tabFragments must both hold four entries in
 	 * the same order.
 	 */
-	class TabPagerAdapter extends k {
+	class TabPagerAdapter extends FragmentPagerAdapter {
 
 		private final int[] titles = {
 				R.string.menu_personal_playlist,
@@ -278,22 +279,22 @@ public class BaseActivity extends android.support.v7.app.b {
 				R.string.menu_category, 
 				R.string.menu_top };
 
-		public TabPagerAdapter(i supportFragmentManager) {
+		public TabPagerAdapter(FragmentManager supportFragmentManager) {
 			super(supportFragmentManager);
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return getResources().getString(titles[position]);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return titles.length;
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return tabFragments.get(position);
 		}
 
@@ -302,7 +303,7 @@ public class BaseActivity extends android.support.v7.app.b {
 	/**
 	 * titles has four entries, but the page count comes from slideUpFragments, which holds two.
 	 */
-	class SlideUpPagerAdapter extends k {
+	class SlideUpPagerAdapter extends FragmentPagerAdapter {
 
 		private final int[] titles = {
 				R.string.menu_personal, 
@@ -310,22 +311,22 @@ public class BaseActivity extends android.support.v7.app.b {
 				R.string.menu_category, 
 				R.string.menu_top };
 
-		public SlideUpPagerAdapter(i supportFragmentManager) {
+		public SlideUpPagerAdapter(FragmentManager supportFragmentManager) {
 			super(supportFragmentManager);
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return getResources().getString(titles[position]);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return slideUpFragments.size();
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return slideUpFragments.get(position);
 		}
 

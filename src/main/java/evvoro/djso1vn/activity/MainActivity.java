@@ -129,10 +129,10 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void setupPanelListener() {
-		slidingLayout.setPanelSlideListener(new SlidingUpPanelLayout.c() {
+		slidingLayout.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
 
 			@Override
-			public void b(View panel) {
+			public void onPanelExpanded(View panel) {
 				// Looks up the player ad container once and reuses it on later calls.
 				if (playerAdContainer == null)
 					playerAdContainer = (RelativeLayout) panel
@@ -144,20 +144,20 @@ public class MainActivity extends BaseActivity {
 			}
 
 			@Override
-			public void a(View panel) {
+			public void onPanelCollapsed(View panel) {
 				AdManager.getInstance(MainActivity.this).triggerInterstitial(true);
 			}
 
 			@Override
-			public void d(View panel) {
+			public void onPanelHidden(View panel) {
 			}
 
 			@Override
-			public void c(View panel) {
+			public void onPanelAnchored(View panel) {
 			}
 
 			@Override
-			public void a(View panel, float slideOffset) {
+			public void onPanelSlide(View panel, float slideOffset) {
 			}
 		});
 	}
