@@ -166,18 +166,18 @@ public class MainActivity extends BaseActivity {
 	 * -1 means no tab has been selected yet. Otherwise the selected tab's fragment chooses the
 	 * song.
 	 */
-	public Song getNextSong(boolean loop) {
+	public Song getNextSong(boolean isRandom) {
 		if (selectedTab < 0 || tabFragments.get(selectedTab) == null)
 			return null;
 
-		return tabFragments.get(selectedTab).getNextSong(loop);
+		return tabFragments.get(selectedTab).getNextSong(isRandom);
 	}
 
-	public Song getPreviousSong(boolean loop) {
+	public Song getPreviousSong(boolean isRandom) {
 		if (selectedTab < 0 || tabFragments.get(selectedTab) == null)
 			return null;
 
-		return tabFragments.get(selectedTab).getPrevSong(loop);
+		return tabFragments.get(selectedTab).getPrevSong(isRandom);
 	}
 
 	/**

@@ -9,10 +9,10 @@ import evvoro.djso1vn.obj.Song;
  */
 public class BaseFragment extends Fragment {
 
-    public Song getNextSong(boolean nextForce){
+    public Song getNextSong(boolean isRandom){
         return null;
     }
-    public Song getPrevSong(boolean nextForce){
+    public Song getPrevSong(boolean isRandom){
         return null;
     }
 

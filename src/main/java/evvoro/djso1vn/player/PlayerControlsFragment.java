@@ -10,7 +10,7 @@ import evvoro.djso1vn.activity.MainActivity;
 
 public class PlayerControlsFragment extends BaseFragment {
     protected boolean isPlaying;
-    protected boolean isRepeatAll;
+    protected boolean isPaused;
     protected ImageView nextButton;
     protected ImageView playButton;
     protected ImageView prevButton;

@@ -46,10 +46,8 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
     private int playedSeconds = -2;
 
     private Runnable progressTicker;
-    private Runnable keepAliveTicker;
-    private Runnable sleepTimerTicker;
-
-    private boolean hasPendingState = false;
+    private Runnable scoreUpdateTicker;
+    private Runnable listenTimeTicker;
 
     private int maxDurationSeconds;
     private int durationMs;
@@ -79,7 +77,7 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Releasing the seek bar while paused also resumes playback.
-                if (isRepeatAll) {
+                if (isPaused) {
                     Intent intent = new Intent();
                     intent.setAction(AppIntents.ActionKeys.ACTION_USER_RESUME);
                     getActivity().sendBroadcast(intent);
@@ -342,7 +340,7 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
         } else {
             if (isPlaying) {
                 intent.setAction(AppIntents.ActionKeys.ACTION_PAUSE);
-            } else if (isRepeatAll) {
+            } else if (isPaused) {
                 intent.setAction(AppIntents.ActionKeys.ACTION_USER_RESUME);
             }
         }
@@ -396,7 +394,7 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
 
     private void showPlayIcon() {
         isPlaying = false;
-        isRepeatAll = true;
+        isPaused = true;
         if (playButton != null) {
             playButton.setBackgroundResource(R.drawable.bg_btn_play);
         }
@@ -412,12 +410,12 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
     private void showPauseIcon() {
         playButton.setBackgroundResource(R.drawable.bg_btn_pause);
         isPlaying = true;
-        isRepeatAll = false;
+        isPaused = false;
     }
 
     @Override
-    public void onPrepared() {
-        // Resets all per-track state. The loading indicator stays visible until playAt hides it.
+    public void onSongLoading() {
+        // Resets all per-track state. The loading indicator stays visible until onPrepared hides it.
         resetProgressBars();
         durationView.setText(R.string.tv_duration_default);
         durationLeftView.setText(R.string.tv_duration_default);
@@ -443,15 +441,15 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
     }
 
     @Override
-    public void playAt(int durationMs) {
+    public void onPrepared(int durationMs) {
         hideLoading();
         this.durationMs = durationMs;
     }
 
     @Override
-    public void onNext() {
+    public void onCompleted() {
         isPlaying = false;
-        isRepeatAll = false;
+        isPaused = false;
         maxDurationSeconds = 0;
         playedSeconds = 0;
         durationMs = 0;
@@ -471,7 +469,7 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
     }
 
     @Override
-    public void onPrevious() {
+    public void onRepeatStarted() {
         durationSeekBar.setProgress(0);
         playedSeconds = 0;
         durationLeftView.setText(R.string.tv_duration_default);
@@ -493,13 +491,13 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
     }
 
     @Override
-    public void updateProgress(int what, int position) {
+    public void onPlayError(int what, int extra) {
         hideLoading();
         getMainActivity().showToast(R.string.error_play_song);
     }
 
     @Override
-    public void onShuffleChanged() {
+    public void onPlayerHidden() {
         // Playback continues in the background only when playing and the preference allows it; the
         // preference defaults to true. In every other case the activity finishes.
         boolean playInBg = UserPrefs.getPrefs().getBoolean(UserPrefs.playInBgKey, true);
@@ -609,18 +607,18 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
             }
         };
         // Runs every 15 minutes
-        keepAliveTicker = new Runnable() {
+        scoreUpdateTicker = new Runnable() {
             @Override
             public void run() {
                 WebService.updateUserScore(getActivity());
                 // Reposts itself so it repeats until onDestroy removes it.
-                progressHandler.postDelayed(keepAliveTicker, 900 * 1000);
+                progressHandler.postDelayed(scoreUpdateTicker, 900 * 1000);
             }
         };
-        progressHandler.postDelayed(keepAliveTicker, 900 * 1000);
+        progressHandler.postDelayed(scoreUpdateTicker, 900 * 1000);
 
         // Every 10 seconds of playback adds to the listen time; each full 10 minutes adds score
-        sleepTimerTicker = new Runnable() {
+        listenTimeTicker = new Runnable() {
             @Override
             public void run() {
                 long listenTime = UserPrefs.getListenTime();
@@ -634,10 +632,10 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
                 } else if (isPlaying) {
                     UserPrefs.addListenTime(10000);
                 }
-                progressHandler.postDelayed(sleepTimerTicker, 10000);
+                progressHandler.postDelayed(listenTimeTicker, 10000);
             }
         };
-        progressHandler.postDelayed(sleepTimerTicker, 10000);
+        progressHandler.postDelayed(listenTimeTicker, 10000);
     }
 
     private void updatePlayerUi() {
@@ -654,8 +652,8 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
         // All three runnables share progressHandler. Each is removed here so none of them runs
         // after the fragment is gone.
         stopProgressUpdates();
-        progressHandler.removeCallbacks(keepAliveTicker);
-        progressHandler.removeCallbacks(sleepTimerTicker);
+        progressHandler.removeCallbacks(scoreUpdateTicker);
+        progressHandler.removeCallbacks(listenTimeTicker);
         super.onDestroy();
     }
 
@@ -681,7 +679,7 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
     }
 
     @Override
-    public void seekTo(int progress) {
+    public void onSeekCompleted(int progress) {
         if (progress > 0 && durationMs > 0) {
             // Maps a position in ms onto the seconds scale of the seek bar. For example, 90000 ms
             // with maxDurationSeconds 200 and durationMs 200000 gives 90. A progress of 0 is

@@ -14,15 +14,15 @@ import evvoro.app.support.AppIntents.ExtraKeys;
  */
 public class BroadcastFromService extends BroadcastReceiver {
     public interface ServiceCallback {
-        void onPrepared();
+        void onSongLoading();
 
-        void playAt(int position);
+        void onPrepared(int durationMs);
 
-        void updateProgress(int progress, int duration);
+        void onPlayError(int what, int extra);
 
         void onPlay();
 
-        void onNext();
+        void onCompleted();
 
         void setBufferPercent(int percent);
 
@@ -30,11 +30,11 @@ public class BroadcastFromService extends BroadcastReceiver {
 
         void onResumed();
 
-        void onShuffleChanged();
+        void onPlayerHidden();
 
-        void seekTo(int time);
+        void onSeekCompleted(int position);
 
-        void onPrevious();
+        void onRepeatStarted();
     }
 
     private ServiceCallback callback;
@@ -52,23 +52,23 @@ public class BroadcastFromService extends BroadcastReceiver {
         if (!TextUtils.isEmpty(intent.getAction())) {
             String action = intent.getAction();
             if (ActionKeys.ACTION_SERVICE_PREPARE.equals(action)) {
-                callback.onPrepared();
+                callback.onSongLoading();
 
             } else if (ActionKeys.ACTION_SERVICE_PREPARED_SUCC.equals(action)) {
-                int position = intent.getIntExtra(ExtraKeys.DURATION, 0);
-                callback.playAt(position);
+                int duration = intent.getIntExtra(ExtraKeys.DURATION, 0);
+                callback.onPrepared(duration);
 
             } else if (ActionKeys.ACTION_SERVICE_PREPARE_ERROR.equals(action)) {
-                // A missing extra passes -1 to the callback, so updateProgress must accept -1.
-                int progress = intent.getIntExtra(ExtraKeys.KEY_ERROR_WHAT, -1);
-                int duration = intent.getIntExtra(ExtraKeys.KEY_ERROR_EXTRA, -1);
-                callback.updateProgress(progress, duration);
+                // A missing extra passes -1 to the callback, so onPlayError must accept -1.
+                int what = intent.getIntExtra(ExtraKeys.KEY_ERROR_WHAT, -1);
+                int extra = intent.getIntExtra(ExtraKeys.KEY_ERROR_EXTRA, -1);
+                callback.onPlayError(what, extra);
 
             } else if (ActionKeys.ACTION_SERVICE_START_PLAY.equals(action)) {
                 callback.onPlay();
 
             } else if (ActionKeys.ACTION_SERVICE_PLAY_FINISH.equals(action)) {
-                callback.onNext();
+                callback.onCompleted();
 
             } else if (ActionKeys.ACTION_SERVICE_BUFFED.equals(action)) {
                 int percent = intent.getIntExtra(ExtraKeys.BUFFED, 0);
@@ -81,16 +81,16 @@ public class BroadcastFromService extends BroadcastReceiver {
                 callback.onResumed();
 
             } else if (ActionKeys.ACTION_SERVICE_DESTROY.equals(action)) {
-                callback.onShuffleChanged();
+                callback.onPlayerHidden();
 
             } else if (ActionKeys.ACTION_SERVICE_CANNOT_SEEK.equals(action)) {
                 // Uses the literal key "SEEK_PROGRESS", not ExtraKeys, so the sender must use
                 // exactly this string.
                 int pos = intent.getIntExtra("SEEK_PROGRESS", 0);
-                callback.seekTo(pos);
+                callback.onSeekCompleted(pos);
 
             } else if (ActionKeys.ACTION_SERVICE_REPEAT.equals(action)) {
-                callback.onPrevious();
+                callback.onRepeatStarted();
             }
         }
     }

@@ -16,15 +16,15 @@ public class BroadcastFromUser extends BroadcastReceiver {
     public interface UserCommandListener {
         void playSong(Song songSelected);
 
-        void play();
+        void hidePlayer();
 
         void pause();
 
-        void next();
+        void resume();
 
-        void setShuffle(boolean shuffle);
+        void setRepeatOne(boolean repeatOne);
 
-        void previous();
+        void togglePlayPause();
 
         void stop();
 
@@ -50,19 +50,19 @@ public class BroadcastFromUser extends BroadcastReceiver {
                 callback.playSong(selectedSong);
 
             } else if (ActionKeys.ACTION_HIDE_PLAYER.equals(action)) {
-                callback.play();
+                callback.hidePlayer();
 
             } else if (ActionKeys.ACTION_PAUSE.equals(action)) {
                 callback.pause();
 
             } else if (ActionKeys.ACTION_USER_RESUME.equals(action)) {
-                callback.next();
+                callback.resume();
 
             } else if (ActionKeys.ACTION_USER_REPEAT_ONE.equals(action)) {
-                callback.setShuffle(intent.getBooleanExtra(ExtraKeys.KEY_REPEAT_BOOLEAN, false));
+                callback.setRepeatOne(intent.getBooleanExtra(ExtraKeys.KEY_REPEAT_BOOLEAN, false));
 
             } else if (ActionKeys.ACTION_NOTIFICATION_PLAY_PAUSE.equals(action)) {
-                callback.previous();
+                callback.togglePlayPause();
 
             } else if (ActionKeys.ACTION_DESTROY_SERVICE.equals(action)) {
                 callback.stop();

@@ -100,7 +100,7 @@ public class PlayMusicService extends Service {
             }
 
             @Override
-            public void play() {
+            public void hidePlayer() {
                 // Go foreground only if background play is enabled (default true) and audio is
                 // playing. Otherwise the service stops itself.
                 if (UserPrefs.getPrefs().getBoolean(UserPrefs.playInBgKey, true) && mediaPlayer.isPlaying()) {
@@ -130,7 +130,7 @@ public class PlayMusicService extends Service {
             }
 
             @Override
-            public void next() {
+            public void resume() {
                 // Resumes the current track. It does not change songs, and a stopped or failed
                 // player is not started.
                 if (!prepared) return;
@@ -143,7 +143,7 @@ public class PlayMusicService extends Service {
             }
 
             @Override
-            public void setShuffle(boolean isChecked) {
+            public void setRepeatOne(boolean isChecked) {
                 // Stores the flag that repeat() reads.
                 repeatEnabled = isChecked;
             }
@@ -158,7 +158,7 @@ public class PlayMusicService extends Service {
             }
 
             @Override
-            public void previous() {
+            public void togglePlayPause() {
                 // Acts as a play/pause toggle and only works while a song is prepared and the
                 // service is foreground.
                 if (currentSong == null || !isForeground || !prepared) return;
@@ -263,18 +263,18 @@ public class PlayMusicService extends Service {
                     // Converts percent to milliseconds, e.g. duration 240000 and 40% gives 2400 *
                     // 40 = 96000 ms. seek() compares against this value.
                     bufferedPosition = (mediaPlayer.getDuration() / 100) * percent;
-                    Intent intent2 = new Intent(AppIntents.ActionKeys.ACTION_SERVICE_BUFFED);
-                    intent2.putExtra(AppIntents.ExtraKeys.BUFFED, percent);
-                    sendBroadcast(intent2);
+                    Intent intent = new Intent(AppIntents.ActionKeys.ACTION_SERVICE_BUFFED);
+                    intent.putExtra(AppIntents.ExtraKeys.BUFFED, percent);
+                    sendBroadcast(intent);
                 }
             }
         });
         mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
             @Override
             public void onSeekComplete(MediaPlayer mp) {
-                Intent intent2 = new Intent(AppIntents.ActionKeys.ACTION_SERVICE_CANNOT_SEEK);
-                intent2.putExtra("SEEK_PROGRESS", mediaPlayer.getCurrentPosition());
-                sendBroadcast(intent2);
+                Intent intent = new Intent(AppIntents.ActionKeys.ACTION_SERVICE_CANNOT_SEEK);
+                intent.putExtra("SEEK_PROGRESS", mediaPlayer.getCurrentPosition());
+                sendBroadcast(intent);
             }
         });
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -284,9 +284,9 @@ public class PlayMusicService extends Service {
                 prepared = true;
                 // A new song starts with nothing counted as buffered until the first update.
                 bufferedPosition = 0;
-                Intent intent2 = new Intent(AppIntents.ActionKeys.ACTION_SERVICE_PREPARED_SUCC);
-                intent2.putExtra(AppIntents.ExtraKeys.DURATION, mediaPlayer.getDuration());
-                sendBroadcast(intent2);
+                Intent intent = new Intent(AppIntents.ActionKeys.ACTION_SERVICE_PREPARED_SUCC);
+                intent.putExtra(AppIntents.ExtraKeys.DURATION, mediaPlayer.getDuration());
+                sendBroadcast(intent);
                 mediaPlayer.start();
                 sendBroadcast(new Intent(AppIntents.ActionKeys.ACTION_SERVICE_START_PLAY));
             }
@@ -303,10 +303,10 @@ public class PlayMusicService extends Service {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Only the first error per song is broadcast. playSong clears the flag.
                 if(!errorNotified) {
-                    Intent intent2 = new Intent(AppIntents.ActionKeys.ACTION_SERVICE_PREPARE_ERROR);
-                    intent2.putExtra(AppIntents.ExtraKeys.KEY_ERROR_WHAT, what);
-                    intent2.putExtra(AppIntents.ExtraKeys.KEY_ERROR_EXTRA, extra);
-                    sendBroadcast(intent2);
+                    Intent intent = new Intent(AppIntents.ActionKeys.ACTION_SERVICE_PREPARE_ERROR);
+                    intent.putExtra(AppIntents.ExtraKeys.KEY_ERROR_WHAT, what);
+                    intent.putExtra(AppIntents.ExtraKeys.KEY_ERROR_EXTRA, extra);
+                    sendBroadcast(intent);
                     sendBroadcast(new Intent(AppIntents.ActionKeys.ACTION_SERVICE_PAUSE_PLAY));
                     errorNotified = true;
                 }

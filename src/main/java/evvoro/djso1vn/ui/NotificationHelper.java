@@ -24,8 +24,8 @@ public class NotificationHelper {
      * previous one.
      */
     public static Notification showPlayerNotification(Context context,
-                    boolean isPlaying, String name, int playerIndex,
-                    int numOfSongs) {
+                    boolean isPlaying, String name, int totalPlay,
+                    int totalDownload) {
 
         Notification notification = buildNotification(context);
         RemoteViews contentView = notification.contentView;
@@ -35,8 +35,8 @@ public class NotificationHelper {
 
         contentView.setTextViewText(R.id.tvTitle, name);
 
-        // tv_song_info takes playerIndex first, then numOfSongs.
-        String subtitle = String.format(context.getResources().getString(R.string.tv_song_info), playerIndex, numOfSongs);
+        // tv_song_info takes totalPlay first, then totalDownload.
+        String subtitle = String.format(context.getResources().getString(R.string.tv_song_info), totalPlay, totalDownload);
         contentView.setTextViewText(R.id.tvSubTitle, subtitle);
 
         // Before Honeycomb the play/pause and delete buttons are hidden and the text is set to
