@@ -43,7 +43,7 @@ public class PlaylistsTest extends PlayerTestCase {
     @Test
     public void thePlaylistsTabListsPicksCreatesRenamesAndDeletes() throws Exception {
         long older = playlist("Older", "s01");
-        DatabaseManager.getInstance().rawQuery2("UPDATE tbl_playlist SET createdAt = '2000-01-01 00:00' WHERE _id = " + older, null).moveToFirst();
+        DatabaseManager.getInstance().rawQuery("UPDATE tbl_playlist SET createdAt = '2000-01-01 00:00' WHERE _id = " + older, null).moveToFirst();
         playlist("Newest", "s02", "s03");
         MainActivity activity = startMain().get();
         View page = page(activity);

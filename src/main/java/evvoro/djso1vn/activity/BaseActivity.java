@@ -56,7 +56,7 @@ public class BaseActivity extends AppCompatActivity {
 	protected AllSongsFragment homeFragment;
 	protected CategoryListFragment categoryFragment;
 	protected PlayerFragment playerFragment;
-	protected CommentFacebookFragment miniPlayerFragment;
+	protected CommentFacebookFragment commentFragment;
 	protected ChartFragment topFragment;
 
 	protected int currentTab = 0;
@@ -104,13 +104,13 @@ public class BaseActivity extends AppCompatActivity {
 		topFragment = new ChartFragment();
 		tabFragments.add(topFragment);
 		
-		// The player page comes first, then miniPlayerFragment. The circle indicator tracks this
+		// The player page comes first, then commentFragment. The circle indicator tracks this
 		// pager.
 		slideUpFragments = new ArrayList<BaseFragment>();
 		playerFragment = new PlayerFragment();
 		slideUpFragments.add(playerFragment);
-		miniPlayerFragment = new CommentFacebookFragment();
-		slideUpFragments.add(miniPlayerFragment);
+		commentFragment = new CommentFacebookFragment();
+		slideUpFragments.add(commentFragment);
 		slideUpAdapter = new SlideUpPagerAdapter(getSupportFragmentManager());
 		slideUpPager = (ViewPager) findViewById(R.id.pagerSlideUp);
 		slideUpPager.setAdapter(slideUpAdapter);
@@ -176,7 +176,7 @@ public class BaseActivity extends AppCompatActivity {
 					&& (slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || slidingLayout
 							.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED)) {
 				// While restoreMainWebView() returns true, the panel stays open.
-				if (!miniPlayerFragment.restoreMainWebView()) {
+				if (!commentFragment.restoreMainWebView()) {
 					slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);	
 				}
 				

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Shows song rows and pinned section headers. Headers are Song items too, told apart by
- * Song.position.
+ * Song.viewType.
  */
 public class SongListAdapter extends BaseSongAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
 
@@ -247,7 +247,7 @@ public class SongListAdapter extends BaseSongAdapter implements PinnedSectionLis
 		+ " FROM tbl_songs INNER JOIN tbl_playlist_detail ON tbl_songs._id = tbl_playlist_detail.songId AND tbl_playlist_detail.playlistId = "
 		+ playlistId;
 		
-		return DatabaseManager.getInstance().rawQuery2(sql, null);
+		return DatabaseManager.getInstance().rawQuery(sql, null);
 	}
 	
 	/**
@@ -277,13 +277,13 @@ public class SongListAdapter extends BaseSongAdapter implements PinnedSectionLis
 	}
 
 	/**
-	 * The view type is taken straight from Song.position, so it must be 0 (song row) or 1 (section
+	 * The view type is taken straight from Song.viewType, so it must be 0 (song row) or 1 (section
 	 * header); getViewTypeCount allows only two types.
 	 */
 	@Override
 	public int getItemViewType(int position) {
 		Song song = (Song) getItem(position);
-		return song.catId;
+		return song.viewType;
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class ChartFragment extends BaseSongListFragment implements PlaylistPicke
     protected void initData() {
         // The defaults match category index 0, so the header and sort column agree before any
         // pick.
-        currentSong = new Song(getResources().getString(R.string.menu_top_listen), 1);
+        headerSong = new Song(getResources().getString(R.string.menu_top_listen), 1);
         selectedItem = new Playlist(getResources().getString(R.string.menu_top_listen), "total_play");
     }
 
@@ -64,22 +64,22 @@ public class ChartFragment extends BaseSongListFragment implements PlaylistPicke
     }
 
     @Override
-    public void onItemClick2(int selected) {
+    public void onItemClick(int selected) {
         selectedItem = categories.get(selected);
-        currentSong = new Song(selectedItem.name, 1);
+        headerSong = new Song(selectedItem.name, 1);
         // Resets paging before the reload so the new category starts from the first page.
         offset = 0;
         pageIndex = 0;
         ((SongListAdapter) adapter).listType = getCategoryId();
         selectedIndex = selected;
-        pickRandomSong();
+        showSelectedCategory();
     }
 
     /**
      * Relies on the order in initCategories. Indexes 0 and 1 hold a column name in createdAt;
      * every other index holds a two-digit month.
      */
-    private void pickRandomSong() {
+    private void showSelectedCategory() {
         if (selectedIndex == 0 || selectedIndex == 1) {
             if (selectedIndex == 0) {
                 ((SongListAdapter) adapter).listType = 100;
@@ -94,10 +94,10 @@ public class ChartFragment extends BaseSongListFragment implements PlaylistPicke
         } else {
             ((SongListAdapter) adapter).listType = 102;
             selectedMonth = selectedItem.createdAt;
-            // Cached rows are shown at once. showEmpty shows them again after the fetched songs
-            // are saved.
-            showEmpty();
-            showCursor(showList());
+            // Cached rows are shown at once. requestMonthSongs shows them again after the fetched
+            // songs are saved.
+            requestMonthSongs();
+            showCursor(buildMonthQuery());
             monthsLayout.setVisibility(View.VISIBLE);
             monthsView.setText(selectedMonth);
         }
@@ -138,7 +138,7 @@ public class ChartFragment extends BaseSongListFragment implements PlaylistPicke
 
     @Override
     protected void requestSongs() {
-        // 20 matches the LIMIT 20 in buildQuery and showList.
+        // 20 matches the LIMIT 20 in buildQuery and buildMonthQuery.
         pageSize = 20;
         offset = 0;
         loading = true;
@@ -156,8 +156,8 @@ public class ChartFragment extends BaseSongListFragment implements PlaylistPicke
                     JSONObject jsonObject;
                     try {
                         jsonObject = new JSONObject(str);
-                        // This key is "results", while showEmpty reads "result". If the key is
-                        // missing, a JSONException is thrown and handled as a failed request.
+                        // This key is "results", while requestMonthSongs reads "result". If the key
+                        // is missing, a JSONException is thrown and handled as a failed request.
                         JSONArray items = jsonObject.getJSONArray("results");
                         boolean saveSuccess = DatabaseManager.getInstance().saveSongs(items);
                         // A failed save only shows a toast; the stored rows are listed anyway.
@@ -175,7 +175,7 @@ public class ChartFragment extends BaseSongListFragment implements PlaylistPicke
         });
     }
 
-    protected void showEmpty() {
+    protected void requestMonthSongs() {
         loading = true;
         WebService.getTopMonthSongs(getActivity(), selectedMonth, new WebService.ResultListener() {
             @Override
@@ -197,13 +197,13 @@ public class ChartFragment extends BaseSongListFragment implements PlaylistPicke
                                 AppUtils.showToast(getActivity(), R.string.msg_save_song_to_db_error);
                             }
                         }
-                        showCursor(showList());
+                        showCursor(buildMonthQuery());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
                     AppUtils.showToast(getActivity(), R.string.error_load_music);
-                    showCursor(showList());
+                    showCursor(buildMonthQuery());
                 }
             }
         });
@@ -214,7 +214,7 @@ public class ChartFragment extends BaseSongListFragment implements PlaylistPicke
      * YYYY-02-01T00:00:00.000Z to YYYY-02-31T23:59:59.999Z. Day 31 is used for every month; with
      * ISO text timestamps compared as strings, it still bounds the whole month.
      */
-    protected Cursor showList() {
+    protected Cursor buildMonthQuery() {
         Calendar cal = Calendar.getInstance();
         int year = cal.get(Calendar.YEAR);
         String month = this.selectedMonth;
@@ -222,7 +222,7 @@ public class ChartFragment extends BaseSongListFragment implements PlaylistPicke
         String strToDate = year + "-" + month + "-31T23:59:59.999Z";
         String query = "SELECT * FROM " + getTableName()
                         + " WHERE createdAt>=? AND createdAt<=? ORDER BY total_play DESC LIMIT 20";
-        Cursor cursor = DatabaseManager.getInstance().rawQuery2(query, new String[] {
+        Cursor cursor = DatabaseManager.getInstance().rawQuery(query, new String[] {
                         strFromDate, strToDate
         });
         return cursor;
@@ -233,6 +233,6 @@ public class ChartFragment extends BaseSongListFragment implements PlaylistPicke
         // Ties on the sort column are broken by the newest createdAt.
         String query = "SELECT * FROM " + getTableName()
                         + " ORDER BY " + sortColumn + " DESC,createdAt DESC LIMIT 20";
-        return DatabaseManager.getInstance().rawQuery2(query, null);
+        return DatabaseManager.getInstance().rawQuery(query, null);
     }
 }

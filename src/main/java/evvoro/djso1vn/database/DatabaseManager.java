@@ -78,7 +78,7 @@ public class DatabaseManager {
 		String userId = UserPrefs.getMyId();
 		if(!TextUtils.isEmpty(userId)){
 			String sql = "SELECT * FROM tbl_user WHERE _id = ?";
-			Cursor cursor = DatabaseManager.getInstance().rawQuery2(sql, new String[]{userId});
+			Cursor cursor = DatabaseManager.getInstance().rawQuery(sql, new String[]{userId});
 			SongListenerHub.getInstance().notifyListeners(cursor);
 		}
 	}
@@ -89,7 +89,7 @@ public class DatabaseManager {
 	public UserProfile getCurrentUser(){
 		String userId = UserPrefs.getMyId();
 		String sql = "SELECT * FROM tbl_user WHERE _id = ?";
-		Cursor cursor = DatabaseManager.getInstance().rawQuery2(sql, new String[]{userId});
+		Cursor cursor = DatabaseManager.getInstance().rawQuery(sql, new String[]{userId});
 		if(cursor.moveToFirst()){
 			UserProfile user = new UserProfile(cursor);
 			cursor.close();
@@ -129,7 +129,7 @@ public class DatabaseManager {
 	/**
 	 * The caller owns the returned cursor and must close it.
 	 */
-	public Cursor rawQuery2(String sql, String[] selectionArgs) {
+	public Cursor rawQuery(String sql, String[] selectionArgs) {
 		SQLiteDatabase database = dbHelper.getReadableDatabase();
 		Cursor cursor = database.rawQuery(sql, selectionArgs);
 

@@ -8,14 +8,14 @@ import evvoro.djso1vn.adapter.SongListAdapter;
 public class PlayerFactory {
 
     /**
-     * Only "TYPE_SONG" yields an adapter; any other type returns null. A null playerType throws in
+     * Only "TYPE_SONG" yields an adapter; any other type returns null. A null songType throws in
      * the string switch.
      */
-    public static BaseSongAdapter createPlayer(String playerType, Context context, int stateCredit) {
+    public static BaseSongAdapter createAdapter(String songType, Context context, int listType) {
         BaseSongAdapter baseSongAdapter = null;
-        switch (playerType) {
+        switch (songType) {
             case "TYPE_SONG":
-                baseSongAdapter = new SongListAdapter(context, stateCredit);
+                baseSongAdapter = new SongListAdapter(context, listType);
                 break;
         }
         return baseSongAdapter;

@@ -50,7 +50,7 @@ public abstract class BaseSongListFragment extends BaseFragment {
      * Counts successful server responses, so offset and the local LIMIT are both derived from it.
      */
     protected int pageIndex = 0;
-    protected Song currentSong;
+    protected Song headerSong;
     protected Random random;
     /**
      * Adapter index of the row last played. getNextSong and getPrevSong step from it.
@@ -192,7 +192,7 @@ public abstract class BaseSongListFragment extends BaseFragment {
         Song song = new Song();
 
         song.title = "VIET REMIX";
-        song.catId = 1;
+        song.viewType = 1;
 
         adapter.add(song);
         adapter.notifyDataSetChanged();
@@ -301,7 +301,7 @@ public abstract class BaseSongListFragment extends BaseFragment {
     }
 
     /**
-     * Rebuilds the adapter from scratch: currentSong first as the header row, then every cursor
+     * Rebuilds the adapter from scratch: headerSong first as the header row, then every cursor
      * row. The cursor is closed in both branches. A null cursor or a null adapter leaves the list
      * untouched.
      */
@@ -309,8 +309,8 @@ public abstract class BaseSongListFragment extends BaseFragment {
         if (cursor != null && adapter != null) {
             adapter.clear();
 
-            if (currentSong != null) {
-                adapter.add(currentSong);
+            if (headerSong != null) {
+                adapter.add(headerSong);
             }
 
             if (cursor.moveToFirst()) {
@@ -318,7 +318,7 @@ public abstract class BaseSongListFragment extends BaseFragment {
                 showList();
                 do {
                     // Rows are added only for the "TYPE_SONG" type. For any other type the cursor
-                    // is walked, but the adapter keeps only currentSong.
+                    // is walked, but the adapter keeps only headerSong.
                     if (getSongType() == "TYPE_SONG") {
                         Song song = new Song(cursor, getCategoryId());
                         adapter.add(song);
@@ -368,7 +368,7 @@ public abstract class BaseSongListFragment extends BaseFragment {
         else
             sql = "SELECT * FROM " + getTableName() + " ORDER BY createdAt DESC LIMIT " + limit;
 
-        return DatabaseManager.getInstance().rawQuery2(sql, null);
+        return DatabaseManager.getInstance().rawQuery(sql, null);
     }
 
     public String getTableName() {
@@ -464,7 +464,7 @@ public abstract class BaseSongListFragment extends BaseFragment {
     }
 
     protected BaseSongAdapter createAdapter() {
-        return PlayerFactory.createPlayer(getSongType(), getActivity(), getCategoryId());
+        return PlayerFactory.createAdapter(getSongType(), getActivity(), getCategoryId());
     }
 
     protected MainActivity getMainActivity() {

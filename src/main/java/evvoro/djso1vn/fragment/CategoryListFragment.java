@@ -59,8 +59,8 @@ public class CategoryListFragment extends BaseSongListFragment implements Playli
     @Override
     protected void initData() {
         // Called from the base onCreate after initCategories. It sets the default category that
-        // getCategoryId reads before any pick, and currentSong becomes the header row.
-        currentSong = new Song(getResources().getString(R.string.menu_category_nonstop), 1);
+        // getCategoryId reads before any pick, and headerSong becomes the header row.
+        headerSong = new Song(getResources().getString(R.string.menu_category_nonstop), 1);
         category = new Playlist(getResources().getString(R.string.menu_category_nonstop), String.valueOf(5));
     }
 
@@ -72,12 +72,12 @@ public class CategoryListFragment extends BaseSongListFragment implements Playli
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onItemClick(int position) {
 
         // Paging is reset so the new category starts from its first page. listType is set after
         // category changes, so it receives the new id.
         category = (Playlist) categories.get(position);
-        currentSong = new Song(category.name, 1);
+        headerSong = new Song(category.name, 1);
         offset = 0;
         pageIndex = 0;
         ((SongListAdapter) adapter).listType = getCategoryId();
@@ -108,7 +108,7 @@ public class CategoryListFragment extends BaseSongListFragment implements Playli
 
     protected Cursor queryFavorites() {
         String sql = "SELECT * FROM tbl_songs INNER JOIN tbl_favorite ON tbl_songs._id = tbl_favorite._id";
-        return DatabaseManager.getInstance().rawQuery2(sql, null);
+        return DatabaseManager.getInstance().rawQuery(sql, null);
     }
 
     protected Cursor queryOfflineSongs() {
@@ -127,7 +127,7 @@ public class CategoryListFragment extends BaseSongListFragment implements Playli
 
     @Override
     protected void initCategories() {
-        // List order is the picker order, and onItemClick2's position indexes into this list.
+        // List order is the picker order, and onItemClick's position indexes into this list.
         categories.add(new Playlist(getResources().getString(R.string.menu_category_nonstop), String.valueOf(5)));
         categories.add(new Playlist(getResources().getString(R.string.menu_category_dj_tong_hop), String.valueOf(12)));
         categories.add(new Playlist(getResources().getString(R.string.menu_category_nonstop_viet_mix), String.valueOf(6)));

@@ -278,7 +278,7 @@ public class PlaylistFragment extends BaseSongListFragment implements View.OnCli
 	}
 
 	@Override
-	public void onItemClick2(int position)
+	public void onItemClick(int position)
 	{
 		// position indexes playlists, which follow queryPlaylists order (newest first).
 		selectedPlaylist = (Playlist) playlists.get(position);
@@ -290,7 +290,7 @@ public class PlaylistFragment extends BaseSongListFragment implements View.OnCli
 	{
 		String sql = "SELECT * FROM tbl_playlist ORDER BY createdAt DESC";
 
-		return DatabaseManager.getInstance().rawQuery2(sql, null);
+		return DatabaseManager.getInstance().rawQuery(sql, null);
 	}
 
 	public void refresh()
@@ -311,7 +311,7 @@ public class PlaylistFragment extends BaseSongListFragment implements View.OnCli
 				+ " FROM tbl_songs INNER JOIN tbl_playlist_detail ON tbl_songs._id = tbl_playlist_detail.songId AND tbl_playlist_detail.playlistId = "
 				+ selectedPlaylist.localId;
 
-		return DatabaseManager.getInstance().rawQuery2(sql, null);
+		return DatabaseManager.getInstance().rawQuery(sql, null);
 	}
 
 	public static String getSongColumns()

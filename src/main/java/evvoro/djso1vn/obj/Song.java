@@ -37,14 +37,14 @@ public class Song implements Parcelable {
      */
     public int playlistId;
 
-    public int catId;
+    public int viewType;
 
     public Song() {
     }
 
-    public Song(String title, int cat_id) {
+    public Song(String title, int viewType) {
         this.title = title;
-        this.catId = cat_id;
+        this.viewType = viewType;
     }
 
     /**
@@ -113,8 +113,8 @@ public class Song implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order must match the read order in createFromParcel. playlistId and catId are
-        // not written, so they are 0 after a round trip.
+        // The write order must match the read order in createFromParcel. playlistId and viewType
+        // are not written, so they are 0 after a round trip.
         dest.writeString(objectId);
         dest.writeInt(totalPlay);
         dest.writeInt(totalDownload);
@@ -151,7 +151,7 @@ public class Song implements Parcelable {
 
     public ContentValues toContentValues() {
         ContentValues values = new ContentValues();
-        // The _id column takes objectId, which is a string. playlistId and catId are not stored.
+        // The _id column takes objectId, which is a string. playlistId and viewType are not stored.
         values.put(BaseColumns._ID, objectId);
         values.put("author", author);
         values.put("cate_id", cateId);

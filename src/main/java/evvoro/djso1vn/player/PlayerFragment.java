@@ -459,10 +459,10 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
         // With repeat-one selected nothing new is requested, so the current song is left to
         // repeat.
         if (!repeatOneButton.isSelected()) {
-            Song currentSong = ((MainActivity) getActivity()).getNextSong(shuffleButton
+            Song nextSong = ((MainActivity) getActivity()).getNextSong(shuffleButton
                     .isSelected());
-            if (currentSong != null) {
-                playSong(currentSong);
+            if (nextSong != null) {
+                playSong(nextSong);
             }
 
         }

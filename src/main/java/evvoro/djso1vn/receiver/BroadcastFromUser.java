@@ -44,7 +44,7 @@ public class BroadcastFromUser extends BroadcastReceiver {
         if (!TextUtils.isEmpty(intent.getAction())) {
             String action = intent.getAction();
             if (ActionKeys.ACTION_PLAY.equals(action)) {
-                // Unparcelled through Song.CREATOR, so playlistId and catId arrive as 0. The
+                // Unparcelled through Song.CREATOR, so playlistId and viewType arrive as 0. The
                 // result is null if the extra is absent.
                 Song selectedSong = intent.getParcelableExtra(ExtraKeys.SONG);
                 callback.playSong(selectedSong);

@@ -77,7 +77,7 @@ public class AddToPlaylistView extends RelativeLayout {
         playlists = new ArrayList<>();
         // Position 0 is a placeholder label, so spinner position n maps to playlists index n - 1.
         spinnerAdapter.add(getResources().getString(R.string.lbl_select_playlist));
-        Cursor cursor = DatabaseManager.getInstance().rawQuery2("SELECT * FROM tbl_playlist ORDER BY createdAt DESC", null);
+        Cursor cursor = DatabaseManager.getInstance().rawQuery("SELECT * FROM tbl_playlist ORDER BY createdAt DESC", null);
         // An empty table leaves only the placeholder in the spinner.
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
             do {

@@ -24,7 +24,7 @@ public class PlaylistPickerDialog extends DialogFragment {
 	private static final String TAG = PlaylistPickerDialog.class.getSimpleName();
 
 	public static interface ItemClickCallback {
-		public void onItemClick2(int position);
+		public void onItemClick(int position);
 	}
 	
 	public static PlaylistPickerDialog newInstance(ArrayList<Playlist> list) {
@@ -56,7 +56,7 @@ public class PlaylistPickerDialog extends DialogFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (callback != null) {
-                    callback.onItemClick2(position);
+                    callback.onItemClick(position);
                 }
                 // Dismisses whether or not a callback is set.
                 dismiss();
