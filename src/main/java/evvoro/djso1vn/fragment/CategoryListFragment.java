@@ -76,7 +76,7 @@ public class CategoryListFragment extends BaseSongListFragment implements Playli
 
         // Paging is reset so the new category starts from its first page. listType is set after
         // category changes, so it receives the new id.
-        category = (Playlist) categories.get(position);
+        category = categories.get(position);
         headerSong = new Song(category.name, 1);
         offset = 0;
         pageIndex = 0;

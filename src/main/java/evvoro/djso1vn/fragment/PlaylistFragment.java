@@ -281,7 +281,7 @@ public class PlaylistFragment extends BaseSongListFragment implements View.OnCli
 	public void onItemClick(int position)
 	{
 		// position indexes playlists, which follow queryPlaylists order (newest first).
-		selectedPlaylist = (Playlist) playlists.get(position);
+		selectedPlaylist = playlists.get(position);
 		nameView.setText(selectedPlaylist.name);
 		showCursor(buildQuery());
 	}

@@ -513,10 +513,9 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
     }
 
     private String formatTime(int progress) {
-        long tempInt = progress;
-        int minutes = (int) (tempInt / 60000);
-        int seconds = (int) ((tempInt - (minutes * 60000)) / 1000);
-        int hours = (int) (minutes / 60);
+        int minutes = progress / 60000;
+        int seconds = (progress - minutes * 60000) / 1000;
+        int hours = minutes / 60;
         // formatTime has side effects. When progress equals durationMs it records the track length
         // in whole seconds in maxDurationSeconds and shows two seconds less, borrowing a minute
         // when needed. For example, 185000 ms gives maxDurationSeconds 185 and the text "03:03",
@@ -667,7 +666,7 @@ public class PlayerFragment extends PlayerControlsFragment implements View.OnCli
         if (percent != 0 && durationMs != 0 && maxDurationSeconds != 0) {
             // Converts the buffered percentage into seek-bar seconds. For example, durationMs
             // 200000, percent 50 and maxDurationSeconds 200 give value 100000 and valueSecond 100.
-            int value = (int) (durationMs * percent / 100);
+            int value = durationMs * percent / 100;
             int valueSecond = (int) (((long) value) * maxDurationSeconds / durationMs);
             durationSeekBar.setSecondaryProgress(valueSecond);
         }

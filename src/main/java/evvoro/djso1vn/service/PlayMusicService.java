@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.IBinder;
+import android.telephony.TelephonyManager;
 
 import evvoro.djso1vn.AppApplication;
 import evvoro.djso1vn.activity.MainActivity;
@@ -243,13 +244,15 @@ public class PlayMusicService extends Service {
         intentFilter.addAction(AppIntents.ActionKeys.ACTION_SEEK_TO);
         // Not exported, so other apps' broadcasts don't reach the player: by flag from API 33, and
         // below it by a signature permission that only this app holds.
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(userReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
-        else registerReceiver(userReceiver, intentFilter, AppApplication.PACKAGE_NAME + ".PLAYER_COMMAND", null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(userReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(userReceiver, intentFilter, AppApplication.PACKAGE_NAME + ".PLAYER_COMMAND", null);
 
         //Phone call receiver
         intentFilter = new IntentFilter();
         // Incoming calls are handled by PhoneCallHandler.
-        intentFilter.addAction("android.intent.action.PHONE_STATE");
+        intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         registerReceiver(phoneCallReceiver, intentFilter);
     }
 

@@ -115,7 +115,7 @@ public class AddToPlaylistView extends RelativeLayout {
             if (playlist == null) {
                 playlist = new Playlist(playListName, AppUtils.currentDateTime());
                 // The returned row id becomes the playlist's local id.
-                playlist.localId = (int) DatabaseManager.getInstance().insertOrReplace("tbl_playlist", playlist.toContentValues());
+                playlist.localId = DatabaseManager.getInstance().insertOrReplace("tbl_playlist", playlist.toContentValues());
                 insertSongIntoPlaylist(playlist);
             } else {
                 if (DatabaseManager.getInstance().isSongInPlaylist(playlist.localId, song.objectId)) {
@@ -137,7 +137,7 @@ public class AddToPlaylistView extends RelativeLayout {
 
     private void insertSongIntoPlaylist(Playlist playlist) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("playlistId", (long) playlist.localId);
+        contentValues.put("playlistId", playlist.localId);
         contentValues.put("songId", song.objectId);
         long intSuccess = DatabaseManager.getInstance().insertOrReplace("tbl_playlist_detail", contentValues);
         // A result of -1 is treated as failure.
