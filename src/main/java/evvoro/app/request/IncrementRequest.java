@@ -12,7 +12,8 @@ public class IncrementRequest extends ParseRequest {
 
     private String counterKey;
 
-    public IncrementRequest(String counterKey, String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    public IncrementRequest(String counterKey, String url, Response.Listener<JSONObject> listener,
+            Response.ErrorListener errorListener) {
         super(Request.Method.PUT, url, listener, errorListener);
         this.counterKey = counterKey;
     }

@@ -20,11 +20,13 @@ public class ParseRequest extends JsonObjectRequest {
     protected String appId;
     protected String restId;
 
-    public ParseRequest(int method, String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    public ParseRequest(int method, String url, Response.Listener<JSONObject> listener,
+            Response.ErrorListener errorListener) {
         super(method, url, null, listener, errorListener);
     }
 
-    public ParseRequest(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    public ParseRequest(String url, Response.Listener<JSONObject> listener,
+            Response.ErrorListener errorListener) {
         super(url, null, listener, errorListener);
     }
 

@@ -13,7 +13,8 @@ public class ScoreUpdateRequest extends ParseRequest {
     /**
      * userId is not a parameter. It is read from UserPrefs when the payload is built.
      */
-    public ScoreUpdateRequest(int score, int totalDownloaded, String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    public ScoreUpdateRequest(int score, int totalDownloaded, String url,
+            Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(Request.Method.POST, url, listener, errorListener);
         this.score = score;
         this.totalDownloaded = totalDownloaded;

@@ -14,7 +14,8 @@ public class TopMonthRequest extends ParseRequest {
      * month is inserted into the dates exactly as given, so it must already be two digits, e.g.
      * "03".
      */
-    public TopMonthRequest(String month, String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    public TopMonthRequest(String month, String url, Response.Listener<JSONObject> listener,
+            Response.ErrorListener errorListener) {
         super(Request.Method.POST, url, listener, errorListener);
         this.month = month;
     }
